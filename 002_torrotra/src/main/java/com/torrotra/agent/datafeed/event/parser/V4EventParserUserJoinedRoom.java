@@ -1,0 +1,45 @@
+package com.torrotra.agent.datafeed.event.parser;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.torrotra.agent.api.model.V4Event;
+import com.torrotra.agent.api.model.V4Payload;
+import com.torrotra.agent.api.model.V4UserJoinedRoom;
+import com.torrotra.agent.crypto.CryptoService;
+import com.torrotra.agent.datafeed.event.type.V4EventType;
+import com.torrotra.agent.user.session.SbeSession;
+
+/**
+ * This class is responsible for converting JSON detailing userJoinedRoom events
+ * inside the web socket feed representing a user joining a room in Symphony.
+ * 
+ * It will create a V4Event from that backing JSON.
+ */
+public class V4EventParserUserJoinedRoom extends V4EventParser {
+
+  public static final V4EventType EVENT = V4EventType.USERJOINEDROOM;
+
+  public V4EventParserUserJoinedRoom(CryptoService crypto) {
+    super(crypto);
+  }
+
+  @Override
+  public V4Event doParse(JsonNode message, SbeSession unused) {
+    // The initiator comes from "requestingUser" and the joined user comes from "affectedUsers".
+    // The two are read independently.
+    V4Event event = buildBaseEvent(message, EVENT, message.path("requestingUser"));
+    event.setPayload(buildUserJoinedRoomPayload(message));
+    return event;
+  }
+
+  private V4Payload buildUserJoinedRoomPayload(JsonNode message) {
+    V4Payload payload = new V4Payload();
+    V4UserJoinedRoom userJoinedRoom = new V4UserJoinedRoom();
+    // setAffectedUser takes the single value returned by determineAffectedUsers. The join-request
+    // parser instead keeps the whole list through getListOfAffectedUsers.
+    userJoinedRoom.setAffectedUser(determineAffectedUsers(message.path("affectedUsers")));
+    userJoinedRoom.setStream(buildStreamInfoFromMaestroNode(message, message.path("maestroObject")));
+    payload.setUserJoinedRoom(userJoinedRoom);
+    return payload;
+  }
+
+}

@@ -1,0 +1,25 @@
+package com.torrotra.agent.datafeed.event.type;
+
+/**
+ * Event kinds a datafeed event can have. Constant names are all upper case with no word
+ * separators.
+ */
+public enum V4EventType {
+    MESSAGESENT,
+    MESSAGESUPPRESSED,
+    SYMPHONYELEMENTSACTION,
+    SHAREDPOST,
+    INSTANTMESSAGECREATED,
+    ROOMCREATED,
+    ROOMUPDATED,
+    ROOMDEACTIVATED,
+    ROOMREACTIVATED,
+    USERREQUESTEDTOJOINROOM,
+    USERJOINEDROOM,
+    USERLEFTROOM,
+    ROOMMEMBERPROMOTEDTOOWNER,
+    ROOMMEMBERDEMOTEDFROMOWNER,
+    CONNECTIONREQUESTED,
+    CONNECTIONACCEPTED,
+    GENERICSYSTEMEVENT,
+}

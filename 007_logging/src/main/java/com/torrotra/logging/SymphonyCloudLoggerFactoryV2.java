@@ -1,0 +1,6 @@
+package com.torrotra.logging;
+
+/**
+ * Declares no members. Logger creation goes through SymphonyCloudLoggerFactory.
+ */
+public class SymphonyCloudLoggerFactoryV2 {}
