@@ -1,0 +1,66 @@
+// Stands in for the key-store API's generated model PackagedCiphertext. It lives with the crypto
+// library, not in 001_torrotra beside the other key-store models, because the library's
+// CiphertextTransportV4.fromPackagedCiphertext reads it and 001 depends on the library.
+// JSON: {"rot": <rotation id>, "ciphertext": "<Base64 of a CiphertextTransportV4>"}.
+package com.torrotra.crypto.gen.model;
+
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+import java.util.Objects;
+
+public class PackagedCiphertext {
+
+  @JsonProperty("rot")
+  private Long rot;
+
+  @JsonProperty("ciphertext")
+  private String ciphertext;
+
+  public PackagedCiphertext rot(Long rot) {
+    this.rot = rot;
+    return this;
+  }
+
+  public Long getRot() {
+    return rot;
+  }
+
+  public void setRot(Long rot) {
+    this.rot = rot;
+  }
+
+  public PackagedCiphertext ciphertext(String ciphertext) {
+    this.ciphertext = ciphertext;
+    return this;
+  }
+
+  public String getCiphertext() {
+    return ciphertext;
+  }
+
+  public void setCiphertext(String ciphertext) {
+    this.ciphertext = ciphertext;
+  }
+
+  @Override
+  public boolean equals(Object o) {
+    if (this == o) {
+      return true;
+    }
+    if (o == null || getClass() != o.getClass()) {
+      return false;
+    }
+    PackagedCiphertext other = (PackagedCiphertext) o;
+    return Objects.equals(rot, other.rot) && Objects.equals(ciphertext, other.ciphertext);
+  }
+
+  @Override
+  public int hashCode() {
+    return Objects.hash(rot, ciphertext);
+  }
+
+  @Override
+  public String toString() {
+    return "class PackagedCiphertext {\n    rot: " + rot + "\n    ciphertext: " + ciphertext + "\n}";
+  }
+}
