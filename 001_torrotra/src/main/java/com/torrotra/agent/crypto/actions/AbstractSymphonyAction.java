@@ -92,7 +92,7 @@ public abstract class AbstractSymphonyAction <T> {
       Response response = invocation.get();
       return response;
     } catch (RuntimeException e) {
-      LOG.error("request failed, url: {}", result.getUri(), e);
+      log.error("request failed, url: {}", result.getUri(), e);
       throw e;
     }
   }
@@ -128,7 +128,7 @@ public abstract class AbstractSymphonyAction <T> {
     if (!list.isEmpty()) {
       return list.get(0);
     } else {
-      LOG.debug("Failed to get a node from JSON: {} : {}", field, json);
+      log.debug("Failed to get a node from JSON: {} : {}", field, json);
       throw new IOException("Failed to find JSON field " + field + " in response");
     }
   }
@@ -181,9 +181,9 @@ public abstract class AbstractSymphonyAction <T> {
    */
   protected <R> R logAndThrow(String message, String body, int status) throws CryptoHttpException {
     if (status >= 400 && status < 500) {
-      LOG.debug("{}, got status: {}, response: {}", StringEscapeUtils.escapeJava(message), status, body);
+      log.debug("{}, got status: {}, response: {}", StringEscapeUtils.escapeJava(message), status, body);
     } else {
-      LOG.info("{}, got status: {}, response: {}", StringEscapeUtils.escapeJava(message), status, body);
+      log.info("{}, got status: {}, response: {}", StringEscapeUtils.escapeJava(message), status, body);
     }
 
     ApiErrorCode errorCode = null;
@@ -194,7 +194,7 @@ public abstract class AbstractSymphonyAction <T> {
         ApiErrorResponse response = MAPPER.readValue(body, ApiErrorResponse.class);
         errorCode = response.getCode();
       } catch (Exception e) {
-        LOG.warn("{}, response is invalid JSON: {}", StringEscapeUtils.escapeJava(message), body);
+        log.warn("{}, response is invalid JSON: {}", StringEscapeUtils.escapeJava(message), body);
       }
     }
 

@@ -192,7 +192,7 @@ public abstract class BaseCryptoClient {
       final byte[] entityKey = new ClientCryptoHandler()
         .decryptMsg(accountKey.getContent(), wrappedEntityKey);
 
-      LOG.debug(
+      log.debug(
         "Entity key for rotationId={} successfully retrieved",
         rotationId);
 
@@ -204,7 +204,7 @@ public abstract class BaseCryptoClient {
              CiphertextTransportVersionException e) {
       final String errorMsg = "Could not get entity key for rotationId="
         + rotationId;
-      LOG.error(errorMsg);
+      log.error(errorMsg);
       throw new CryptoException(errorMsg, e);
     }
   }

@@ -60,7 +60,7 @@ public class GetRotationIdAction
   public List<ThreadRotationId> parseResponse(String jsonStr) throws IOException {
     // A null body is raised as an IOException, not returned as an empty list.
     if (jsonStr == null) {
-      LOG.warn("No response from Symphony");
+      log.warn("No response from Symphony");
       throw new IOException("No response from Symphony");
     } else {
       final V2RotByStreamsResponse streamsResponse =
