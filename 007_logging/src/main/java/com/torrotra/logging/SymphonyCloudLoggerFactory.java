@@ -142,12 +142,12 @@ public class SymphonyCloudLoggerFactory {
     }
 
     /**
-     * Return a {@link ISymphonyLogger} backed by {@link SymphonyCloudLoggerImpl} for the input Class.
+     * Return a {@link ISymphonyLogger} backed by {@link SymphonyCloudLogger} for the input Class.
      */
     public static ISymphonyLogger getCloudLoggerImpl(final Class<?> clazz, ISymphonyOnPremKeyProvider sessionKeyProvider, ISymphonyCloudIdentifierProvider identifierProvider) {
     	configLogger(sessionKeyProvider, identifierProvider);
     	Logger logger = LoggerFactory.getLogger(clazz);
-    	return new SymphonyCloudLoggerImpl(logger);
+    	return new SymphonyCloudLogger(logger);
     }
     
     /**

@@ -67,9 +67,9 @@ public class SymphonyLogEvent implements IMeasurableEvent<Integer, String> {
   }
 
   public static SymphonyLogEvent truncateHugeLog4jEvent(LogEvent event) {
-    // The formatted message must hold at least 100 characters, or substring throws
-    // StringIndexOutOfBoundsException.
-    final String truncatedFormattedMessage = event.getMessage().getFormattedMessage().substring(0, 100);
+    // Keeps at most the first 100 characters of the formatted message.
+    final String formattedMessage = event.getMessage().getFormattedMessage();
+    final String truncatedFormattedMessage = formattedMessage.substring(0, Math.min(100, formattedMessage.length()));
     // replace the message with a placeholder holding the first 100 characters
     final Log4jLogEvent hardSizeLimitPlaceHolderEvent = new Log4jLogEvent.Builder(event)
         .setMessage(new SimpleMessage("This log exceeds the hard size limit, only first 100 characters are sent over the wire. You can get the complete log in local log file still. [==[ "

@@ -9,7 +9,7 @@ import org.slf4j.MarkerFactory;
  * caller's marker, and appenders can route on that marker. Remote logging is always on, so
  * useRemoteLog returns this unchanged.
  */
-class SymphonyCloudLoggerImpl implements ISymphonyLogger {
+class SymphonyCloudLogger implements ISymphonyLogger {
     public static final char PAIR_DELIM = ' ';
     private static final Marker CLOUD_MARKER = MarkerFactory.getMarker("SYMPHONY_CLOUD_LOGGER");
     
@@ -19,7 +19,7 @@ class SymphonyCloudLoggerImpl implements ISymphonyLogger {
      */
     private final boolean enableRemote = true;
    
-    public SymphonyCloudLoggerImpl(Logger logger) {
+    public SymphonyCloudLogger(Logger logger) {
         this.logger = logger;
     }
 
