@@ -19,6 +19,7 @@ import org.springframework.stereotype.Component;
 @Component
 @Slf4j
 public class BiEventsSender extends AbstractPodService {
+    private static final org.slf4j.Logger LOG = log;
     private static final String HARVESTER_IMPORT_PATH = "/cloud-log-harvester/v1/import";
 
     /**

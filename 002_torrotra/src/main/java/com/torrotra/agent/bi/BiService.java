@@ -23,6 +23,7 @@ import org.springframework.stereotype.Service;
 @Service
 @Slf4j
 public class BiService {
+    private static final org.slf4j.Logger LOG = log;
     /**
      * Bounded by the configured queue size, so add throws rather than blocks once the queue is
      * full.

@@ -480,13 +480,11 @@ public class CryptoService {
       final SbeSession session, final byte[] encryptedTerm,
       final String threadId) throws SymphonySwaggerException {
 
-    // InvalidMessageJSONException sits in the same multi-catch as Exception, which Java allows
-    // only when it is not an Exception subtype. A bare catch of Exception would therefore let it
-    // escape. The three-argument handleCryptoError takes Throwable for the same reason. Here the
-    // ciphertext is both the rotation source and the payload.
+    // The catch of Exception also takes InvalidMessageJSONException. Here the ciphertext is both
+    // the rotation source and the payload.
     try {
       return this.decrypt(session, encryptedTerm, encryptedTerm, threadId);
-    } catch (Exception | InvalidMessageJSONException e) {
+    } catch (Exception e) {
       return handleCryptoError(ERROR_DATA_FAILED_TO_DECRYPT, e, threadId);
     }
   }

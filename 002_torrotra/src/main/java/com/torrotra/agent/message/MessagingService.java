@@ -49,6 +49,7 @@ import org.springframework.stereotype.Service;
 @RequiredArgsConstructor(access = AccessLevel.PUBLIC, onConstructor = @__(@Autowired))
 @Slf4j
 public class MessagingService extends AbstractPodService {
+    private static final org.slf4j.Logger LOG = log;
 
     private static final String WEBCONTROLLER_MESSAGES = "/webcontroller/api/v3/messages/thread";
 

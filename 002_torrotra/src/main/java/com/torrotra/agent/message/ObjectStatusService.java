@@ -37,6 +37,7 @@ import org.springframework.stereotype.Service;
 @Slf4j
 @RequiredArgsConstructor(access = AccessLevel.PUBLIC, onConstructor = @__(@Autowired))
 public class ObjectStatusService extends AbstractPodService {
+    private static final org.slf4j.Logger LOG = log;
 
     private static final String OBJECT_STATUS_PATH = "webcontroller/ingestor/v1/ObjectStatus";
 

@@ -4,10 +4,10 @@ package com.torrotra.agent.api.exceptions;
  *
  *This class throws when the message content is invalid json.
  */
-public class InvalidMessageJSONException extends Throwable {
+public class InvalidMessageJSONException extends Exception {
 
     /**
-     * Extends Throwable directly, so catch (Exception) does not catch it.
+     * A checked Exception, so catch (Exception) catches it.
      */
     public InvalidMessageJSONException(String s) {
         super(s);

@@ -21,6 +21,7 @@ import org.springframework.stereotype.Service;
 @Slf4j
 @Service
 public class AgentInfoService {
+  private static final org.slf4j.Logger LOG = log;
 
   private static final String HOST_NAME = "host.name";
   private final AgentConfig agentConfig;

@@ -40,6 +40,7 @@ import org.springframework.stereotype.Component;
 @Component
 @RequiredArgsConstructor(onConstructor = @__(@Autowired))
 public class AgentRegistrationService {
+  private static final org.slf4j.Logger LOG = log;
   private final AgentConfig agentConfig;
   private final AgentInfoService infoService;
   private final ServiceUserSessionHelper agentSessionHelper;

@@ -32,6 +32,7 @@ import org.springframework.context.annotation.Configuration;
 @Slf4j
 @Configuration
 public class AgentCloudLoggerConfig {
+  private static final org.slf4j.Logger LOG = log;
 
   /**
    * Each line carries the trace id from the MDC key X-Trace-Id. If the key is not set, the bracket

@@ -35,6 +35,7 @@ import org.springframework.context.annotation.Configuration;
 @Slf4j
 @Configuration
 public class AgentCloudMetricsConfig {
+  private static final org.slf4j.Logger LOG = log;
 
   private static final String METRICS_REPORT_LOG_NAME = "agent.metrics";
   private static final long METRICS_REPORT_POLLING_PERIOD = 30;

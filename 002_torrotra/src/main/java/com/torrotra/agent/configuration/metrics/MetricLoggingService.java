@@ -30,6 +30,7 @@ import org.springframework.stereotype.Service;
 @Slf4j
 @Service
 public class MetricLoggingService {
+  private static final org.slf4j.Logger LOG = log;
 
   private static final String JVM_THREADS_STATES = "jvm.threads.states";
   private static final String JVM_MEMORY_USED = "jvm.memory.used";

@@ -20,6 +20,7 @@ import org.springframework.stereotype.Component;
 @RequiredArgsConstructor
 @Slf4j
 public class SecretManagerAgentRuntimeConfig implements AgentRuntimeConfig {
+  private static final org.slf4j.Logger LOG = log;
 
   private static final String SECRET_MANAGER_PREFIX = "sm://projects/%s/secrets/";
   private static final String AGENT_SERVICE_SECRET_NAME = "tenant_sbe_%s_agent-agentservice-privatekey";

@@ -40,6 +40,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 @Slf4j
 @RequiredArgsConstructor(onConstructor = @__(@Autowired))
 public class DatafeedV1ToV2Service implements RealtimeEventsService, AvailableForTestingReset, CacheStatisticsProvider {
+  private static final org.slf4j.Logger LOG = log;
 
   private final Datafeed2Service datafeed2Service;
   private final PresenceService presenceService;

@@ -32,6 +32,7 @@ import org.springframework.stereotype.Service;
 @Service
 @RequiredArgsConstructor(onConstructor=@__(@Autowired))
 public class Datafeed2EventsService {
+    private static final org.slf4j.Logger LOG = log;
     private static final String TAG_SEPARATOR = "_";
 
     private final Datafeed2Service datafeedService;

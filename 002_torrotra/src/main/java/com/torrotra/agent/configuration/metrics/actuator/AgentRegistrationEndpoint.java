@@ -19,6 +19,7 @@ import org.springframework.stereotype.Component;
 @Component
 @Slf4j
 public class AgentRegistrationEndpoint {
+    private static final org.slf4j.Logger LOG = log;
 
     private static final String SUCCESS_MESSAGE = "Agent registered successfully with the pod";
 

@@ -29,6 +29,7 @@ import org.springframework.http.HttpStatus;
  */
 @Slf4j
 public class V4EventParserSharedPost extends V4EventParser {
+  private static final org.slf4j.Logger LOG = log;
 
 
 

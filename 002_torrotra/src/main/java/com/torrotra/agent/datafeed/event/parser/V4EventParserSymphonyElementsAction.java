@@ -26,6 +26,7 @@ import org.apache.commons.lang3.StringUtils;
  */
 @Slf4j
 public class V4EventParserSymphonyElementsAction extends V4EventParser {
+  private static final org.slf4j.Logger LOG = log;
 
   public static final V4EventType EVENT = V4EventType.SYMPHONYELEMENTSACTION;
   private static final String INVALID_FORM_PAYLOAD_MESSAGE_FORMAT =

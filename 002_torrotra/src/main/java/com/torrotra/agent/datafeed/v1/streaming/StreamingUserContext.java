@@ -31,6 +31,7 @@ import org.springframework.http.HttpStatus;
  */
 @Slf4j
 public class StreamingUserContext {
+    private static final org.slf4j.Logger LOG = log;
 
     // Caches limiting the total number of DFs / FHs for this user
     private final MtCache<FeedKey, SSEClientConnection> firehoseCache;

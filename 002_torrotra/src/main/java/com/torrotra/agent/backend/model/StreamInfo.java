@@ -1,0 +1,24 @@
+package com.torrotra.agent.backend.model;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+import lombok.Data;
+
+/**
+ * Stream info as returned by the pod. Unknown JSON fields are ignored.
+ */
+@Data
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class StreamInfo {
+    private String id;
+    private StreamType streamType;
+
+    @Data
+    @JsonIgnoreProperties(ignoreUnknown = true)
+    public static class StreamType {
+        /**
+         * For example IM, MIM, ROOM or POST.
+         */
+        private String type;
+    }
+}
