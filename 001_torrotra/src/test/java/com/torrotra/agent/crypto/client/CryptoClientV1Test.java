@@ -11,13 +11,20 @@ import com.torrotra.agent.crypto.client.v1.CryptoClientV1;
 import com.torrotra.agent.crypto.model.ContentKey;
 import com.torrotra.agent.crypto.model.UserAccountKey;
 import com.torrotra.security.v2.helper.CDecryptionHelper;
+import com.torrotra.security.v2.helper.KeyIdentifier;
 import com.torrotra.security.v2.view.KeyIndex;
 
+import java.nio.ByteBuffer;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 import org.junit.jupiter.api.Test;
 
@@ -65,5 +72,20 @@ class CryptoClientV1Test {
       assertArrayEquals(entitlementKey,
           client.getEntitlementKey(auth, userAccountKey, rotationId, "DLP_CRYPTO_KEY").getContent());
     }
+  }
+
+  @Test
+  void unwrapsALegacyContentKeyWithAesCbc() throws Exception {
+    byte[] accountKey = LoopbackServer.randomKey();
+    byte[] contentKey = LoopbackServer.randomKey();
+    byte[] iv = Arrays.copyOf(LoopbackServer.randomKey(), 16);
+    Cipher cbc = Cipher.getInstance("AES/CBC/NoPadding");
+    cbc.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(accountKey, "AES"), new IvParameterSpec(iv));
+    byte[] legacy = ByteBuffer.allocate(48).put(iv).put(cbc.doFinal(contentKey)).array();
+    CryptoClientV1 client = new CryptoClientV1(null, null);
+
+    assertEquals(0, client.getAccountKeyRotationId(legacy, null));
+    assertArrayEquals(contentKey, client.unwrapContentKey(new UserAccountKey(accountKey),
+        new KeyIdentifier(new byte[] {1}, 7L, 0L), legacy).getContent());
   }
 }
