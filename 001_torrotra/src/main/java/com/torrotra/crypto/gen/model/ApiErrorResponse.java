@@ -4,8 +4,6 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 
 import io.swagger.v3.oas.annotations.media.Schema;
 
-import java.util.Objects;
-
 @Schema(name = "ApiErrorResponse", description = "Error returned by the key store.")
 public class ApiErrorResponse {
 	
@@ -41,45 +39,6 @@ public class ApiErrorResponse {
 	
 	public void setMessage(String message) {
 		this.message = message;
-	}
-	
-	@Override
-	public boolean equals(Object o) {
-		if (this == o) {
-			return true;
-		}
-		if (o == null || getClass() != o.getClass()) {
-			return false;
-		}
-		ApiErrorResponse apiErrorResponse = (ApiErrorResponse) o;
-		return Objects.equals(this.code, apiErrorResponse.code)
-				&& Objects.equals(this.message, apiErrorResponse.message);
-	}
-	
-	@Override
-	public int hashCode() {
-		return Objects.hash(code, message);
-	}
-	
-	@Override
-	public String toString() {
-		StringBuilder sb = new StringBuilder();
-		sb.append("class ApiErrorResponse {\n");
-		sb.append("    code: ").append(toIndentedString(code)).append("\n");
-		sb.append("    message: ").append(toIndentedString(message)).append("\n");
-		sb.append("}");
-		return sb.toString();
-	}
-	
-	/**
-	 * Convert the given object to string with each line indented by 4 spaces
-	 * (except the first line).
-	 */
-	private String toIndentedString(Object o) {
-		if (o == null) {
-			return "null";
-		}
-		return o.toString().replace("\n", "\n    ");
 	}
 	
 }

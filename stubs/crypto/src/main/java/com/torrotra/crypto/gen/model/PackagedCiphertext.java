@@ -6,8 +6,6 @@ package com.torrotra.crypto.gen.model;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-import java.util.Objects;
-
 public class PackagedCiphertext {
 
   @JsonProperty("rot")
@@ -40,27 +38,5 @@ public class PackagedCiphertext {
 
   public void setCiphertext(String ciphertext) {
     this.ciphertext = ciphertext;
-  }
-
-  @Override
-  public boolean equals(Object o) {
-    if (this == o) {
-      return true;
-    }
-    if (o == null || getClass() != o.getClass()) {
-      return false;
-    }
-    PackagedCiphertext other = (PackagedCiphertext) o;
-    return Objects.equals(rot, other.rot) && Objects.equals(ciphertext, other.ciphertext);
-  }
-
-  @Override
-  public int hashCode() {
-    return Objects.hash(rot, ciphertext);
-  }
-
-  @Override
-  public String toString() {
-    return "class PackagedCiphertext {\n    rot: " + rot + "\n    ciphertext: " + ciphertext + "\n}";
   }
 }
