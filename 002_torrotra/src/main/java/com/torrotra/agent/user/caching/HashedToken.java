@@ -13,8 +13,11 @@ public final class HashedToken {
 
   private final String hash;
 
+  /**
+   * A null token gives a key equal only to other null tokens.
+   */
   public HashedToken(String token) {
-    this.hash = DigestUtils.sha256Hex(token);
+    this.hash = token == null ? null : DigestUtils.sha256Hex(token);
   }
 
   @Override
