@@ -82,14 +82,14 @@ public final class AgentConfigurationGenerator {
                 Object value = wrapper.getPropertyValue(declaredField.getName());
 
                 if (value != null) {
-                    SpelExpression exp = (SpelExpression) spelParser.parseExpression(key);
+                    SpelExpression exp = (SpelExpression) spelParser.parseExpression("#root." + key.replace('-', '_')); // "a-b" would parse as a minus, "a" alone as no child
                     SpelNode keyTree = exp.getAST();
                     ObjectNode currentNode = result;
                     for (int i = 0; i < keyTree.getChildCount(); i++) {
                         SpelNode subKey = keyTree.getChild(i);
                         // Segments that are not plain names, such as indexers, are skipped.
                         if (subKey instanceof PropertyOrFieldReference) {
-                            String name = ((PropertyOrFieldReference) subKey).getName();
+                            String name = ((PropertyOrFieldReference) subKey).getName().replace('_', '-');
                             // A later field with the same full key replaces the earlier leaf.
                             if(i == keyTree.getChildCount() - 1) {
                                 // last node

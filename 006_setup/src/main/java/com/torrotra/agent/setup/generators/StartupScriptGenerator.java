@@ -22,9 +22,9 @@ import java.nio.file.Path;
 public class StartupScriptGenerator {
 
     /**
-     * One shared configuration, using the running FreeMarker version for template behaviour.
+     * One shared configuration, with the template behaviour of FreeMarker 2.3.34.
      */
-    private static final Configuration FREEMARKER = new Configuration(Configuration.getVersion());
+    private static final Configuration FREEMARKER = new Configuration(Configuration.VERSION_2_3_34);
 
     static {
         FREEMARKER.setDefaultEncoding("UTF-8");

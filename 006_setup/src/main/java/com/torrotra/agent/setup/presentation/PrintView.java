@@ -79,8 +79,8 @@ public final class PrintView {
       for (MenuOption opt : options) {
         // Rows without a hint are printed as the bare prompt with no newline added.
         if (opt.getHint() == null) {
-          template = "%s";
-          line = String.format(template, opt.getPrompt());
+          template = opt.getPrompt();
+          line = String.format(template);
           sb.append(line);
         } else {
           // Example: padding 9 gives "%-9s: %s%n", so "Pod URL" prints as "Pod URL  : value".
