@@ -1,0 +1,54 @@
+// Settings of the pod stand-in (prefix "pod" in pod.yml): the pod's id and rotation, its users, streams
+// and apps.
+package com.torrotra.pod;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import lombok.Data;
+import org.springframework.boot.context.properties.ConfigurationProperties;
+
+@Data
+@ConfigurationProperties(prefix = "pod")
+public class PodSettings {
+
+  /** The pod id; user ids of this pod are podId << 27 | n. */
+  private int id = 1;
+  /** The current key rotation of the pod and of every stream. */
+  private long currentRotationId = 0;
+  private List<User> users = new ArrayList<>();
+  private List<Stream> streams = new ArrayList<>();
+  private List<App> apps = new ArrayList<>();
+
+  @Data
+  public static class User {
+    private long id;
+    private String username;
+    private String firstName;
+    private String lastName;
+    private String displayName;
+    private String email;
+    private List<String> roles = new ArrayList<>();
+    /** PEM (X.509 SubjectPublicKeyInfo) of the key the user signs its login JWTs with. */
+    private String publicKey;
+  }
+
+  @Data
+  public static class Stream {
+    /** Base64 of the stream id bytes, standard or URL-safe. */
+    private String id;
+    /** IM, MIM, ROOM or POST. */
+    private String type = "ROOM";
+    /** User names of the members. */
+    private List<String> members = new ArrayList<>();
+  }
+
+  @Data
+  public static class App {
+    private String appId;
+    private String name;
+    private boolean enabled = true;
+    /** Comma-separated origins the app may call the agent from. */
+    private String allowOrigins;
+  }
+}
