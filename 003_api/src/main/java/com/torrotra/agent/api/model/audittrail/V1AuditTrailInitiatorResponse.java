@@ -1,9 +1,12 @@
-package com.torrotra.agent.api.model;
+package com.torrotra.agent.api.model.audittrail;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 
+import com.torrotra.agent.api.model.Pagination;
+
 import io.swagger.v3.oas.annotations.media.Schema;
 
+import java.util.List;
 import java.util.Objects;
 
 /**
@@ -41,6 +44,15 @@ public class V1AuditTrailInitiatorResponse {
 
   @JsonProperty("initiatorEmailAddress")
   private String initiatorEmailAddress = null;
+
+  /**
+   * The actions of one page, each as the pod describes it, with its date renamed to timestamp.
+   */
+  @JsonProperty("items")
+  private List<Object> items = null;
+
+  @JsonProperty("pagination")
+  private Pagination pagination = null;
 
   public V1AuditTrailInitiatorResponse action(String action) {
     this.action = action;
@@ -150,6 +162,34 @@ public class V1AuditTrailInitiatorResponse {
     this.initiatorEmailAddress = initiatorEmailAddress;
   }
 
+  public V1AuditTrailInitiatorResponse items(List<Object> items) {
+    this.items = items;
+    return this;
+  }
+
+  @Schema(description = "The actions of this page.")
+  public List<Object> getItems() {
+    return items;
+  }
+
+  public void setItems(List<Object> items) {
+    this.items = items;
+  }
+
+  public V1AuditTrailInitiatorResponse pagination(Pagination pagination) {
+    this.pagination = pagination;
+    return this;
+  }
+
+  @Schema(description = "")
+  public Pagination getPagination() {
+    return pagination;
+  }
+
+  public void setPagination(Pagination pagination) {
+    this.pagination = pagination;
+  }
+
 
   @Override
   public boolean equals(Object o) {
@@ -163,6 +203,8 @@ public class V1AuditTrailInitiatorResponse {
     // Equality needs all six fields to match, so two records of the same action that differ only
     // in timestamp are unequal.
     return Objects.equals(this.action, v1AuditTrailInitiatorResponse.action) &&
+        Objects.equals(this.items, v1AuditTrailInitiatorResponse.items) &&
+        Objects.equals(this.pagination, v1AuditTrailInitiatorResponse.pagination) &&
         Objects.equals(this.actionName, v1AuditTrailInitiatorResponse.actionName) &&
         Objects.equals(this.timestamp, v1AuditTrailInitiatorResponse.timestamp) &&
         Objects.equals(this.initiatorId, v1AuditTrailInitiatorResponse.initiatorId) &&
@@ -173,7 +215,7 @@ public class V1AuditTrailInitiatorResponse {
   @Override
   public int hashCode() {
     // Hashes the same six fields as equals.
-    return Objects.hash(action, actionName, timestamp, initiatorId, initiatorUsername, initiatorEmailAddress);
+    return Objects.hash(action, actionName, timestamp, initiatorId, initiatorUsername, initiatorEmailAddress, items, pagination);
   }
 
 
@@ -191,6 +233,8 @@ public class V1AuditTrailInitiatorResponse {
     sb.append("    initiatorId: ").append(toIndentedString(initiatorId)).append("\n");
     sb.append("    initiatorUsername: ").append(toIndentedString(initiatorUsername)).append("\n");
     sb.append("    initiatorEmailAddress: ").append(toIndentedString(initiatorEmailAddress)).append("\n");
+    sb.append("    items: ").append(toIndentedString(items)).append("\n");
+    sb.append("    pagination: ").append(toIndentedString(pagination)).append("\n");
     sb.append("}");
     return sb.toString();
   }
