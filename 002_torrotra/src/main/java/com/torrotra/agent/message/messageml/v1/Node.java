@@ -21,10 +21,6 @@ public abstract class Node {
         this.parent = parent;
     }
 
-    public Element getParent() {
-        return parent;
-    }
-
     public void setParent(final Element parent) {
         this.parent = parent;
     }

@@ -34,12 +34,15 @@ public class TextNode extends Node {
 
     @Override
     public void asMessageML(final XmlPrintStream out) {
-        out.printText(text);
+        // A table cell read from a non-text JSON value has no text.
+        if (text != null) {
+            out.printText(text);
+        }
     }
 
     @Override
     public String asText() {
-        return text;
+        return text == null ? "" : text;
     }
 
     @Override
