@@ -14,6 +14,7 @@ import java.util.stream.Collectors;
 import lombok.RequiredArgsConstructor;
 import lombok.extern.slf4j.Slf4j;
 import org.springframework.http.HttpStatus;
+import org.springframework.http.ResponseEntity;
 import org.springframework.web.bind.annotation.GetMapping;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
@@ -37,20 +38,29 @@ public class PodController {
     return userV2(state.podUser(request));
   }
 
+  /** A user by id (uid) or by e-mail address; 204 when there is none. */
+  @GetMapping("/pod/v2/user")
+  public ResponseEntity<Map<String, Object>> user(@RequestParam(required = false) Long uid,
+      @RequestParam(required = false) String email, HttpServletRequest request) {
+    state.podUser(request);
+    return (uid != null ? state.user(uid) : state.userByEmail(email)).map(PodController::userV2)
+        .map(ResponseEntity::ok).orElse(ResponseEntity.noContent().build());
+  }
+
+  @GetMapping("/pod/v1/admin/system/protocols/list")
+  public List<String> protocols(HttpServletRequest request) {
+    state.podUser(request);
+    return state.getSettings().getProtocols();
+  }
+
   @GetMapping("/webcontroller/maestro/UserInfo")
   public Map<String, Object> userInfo(@RequestParam(required = false) Long userid, HttpServletRequest request) {
     PodSettings.User user = state.podUser(request);
     if (userid != null && userid != user.getId()) {
       throw new ResponseStatusException(HttpStatus.FORBIDDEN, "Only the current user's info is available");
     }
-    Map<String, Object> person = new LinkedHashMap<>();
-    person.put("id", user.getId());
+    Map<String, Object> person = person(user);
     person.put("myCurrentThreadId", state.wall(user).getThreadId());
-    person.put("emailAddress", user.getEmail());
-    person.put("firstName", user.getFirstName());
-    person.put("surname", user.getLastName());
-    person.put("username", user.getUsername());
-    person.put("prettyName", user.getDisplayName());
     return Map.of("person", person);
   }
 
@@ -118,6 +128,18 @@ public class PodController {
     state.podUser(request);
     throw new ResponseStatusException(HttpStatus.NOT_FOUND,
         "No pod endpoint " + request.getMethod() + " " + request.getRequestURI());
+  }
+
+  /** A user as the pod's maestro endpoints and messages ("from") show it. */
+  static Map<String, Object> person(PodSettings.User user) {
+    Map<String, Object> json = new LinkedHashMap<>();
+    json.put("id", user.getId());
+    json.put("emailAddress", user.getEmail());
+    json.put("firstName", user.getFirstName());
+    json.put("surname", user.getLastName());
+    json.put("username", user.getUsername());
+    json.put("prettyName", user.getDisplayName());
+    return json;
   }
 
   static Map<String, Object> userV2(PodSettings.User user) {

@@ -19,6 +19,8 @@ public class PodSettings {
   private List<User> users = new ArrayList<>();
   private List<Stream> streams = new ArrayList<>();
   private List<App> apps = new ArrayList<>();
+  /** URI schemes allowed in message links. */
+  private List<String> protocols = new ArrayList<>();
 
   @Data
   public static class User {

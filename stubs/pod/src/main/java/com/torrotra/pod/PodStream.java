@@ -29,7 +29,8 @@ public class PodStream {
     return Base64.encodeBase64String(id);
   }
 
+  /** Also takes standard Base64 whose '+' a query string turned into a space. */
   static String toUrlSafe(String anyBase64) {
-    return Base64.encodeBase64URLSafeString(Base64.decodeBase64(anyBase64));
+    return Base64.encodeBase64URLSafeString(Base64.decodeBase64(anyBase64.replace(' ', '+')));
   }
 }
