@@ -118,7 +118,7 @@ public class DatafeedV1ToV2Service implements RealtimeEventsService, AvailableFo
         ackIdsCache.put(datafeedId, nextAckId);
 
         // Each event payload becomes one JsonNode, in the order the backend returned them.
-        return v2Events.getEvents().stream().map(Event::getPayload).map(mapper::valueToTree)
+        return v2Events.getEvents().stream().map(Event::getPayload).map(mapper::<JsonNode>valueToTree)
             .collect(Collectors.toList());
       } else {
         return Collections.emptyList();
