@@ -4,8 +4,8 @@ import java.util.Comparator;
 import java.util.Objects;
 
 /**
- * What every V1 legacy message holds. Messages sort by timestamp, then by id, so a set of them
- * keeps each message once however often it was read, in the order it was sent.
+ * What every legacy message holds. Messages sort by timestamp, then by id, so a set of them keeps
+ * each message once however often it was read, in the order it was sent.
  *
  * @deprecated
  */
@@ -13,7 +13,7 @@ import java.util.Objects;
 public class ApiBaseMessage implements Comparable<ApiBaseMessage> {
 
   private static final Comparator<ApiBaseMessage> ORDER = Comparator
-      .comparingLong(ApiBaseMessage::getTimestamp)
+      .comparing(ApiBaseMessage::getTimestamp, Comparator.nullsFirst(Comparator.naturalOrder()))
       .thenComparing(ApiBaseMessage::getId, Comparator.nullsFirst(Comparator.naturalOrder()));
 
   /**
@@ -21,9 +21,9 @@ public class ApiBaseMessage implements Comparable<ApiBaseMessage> {
    */
   private final String messageType;
   /**
-   * Milliseconds since the epoch.
+   * Milliseconds since the epoch; may be null, as a connection request can come without one.
    */
-  private final long timestamp;
+  private final Long timestamp;
   /**
    * Stream the message was sent to.
    */
@@ -33,7 +33,7 @@ public class ApiBaseMessage implements Comparable<ApiBaseMessage> {
    */
   private final String id;
 
-  public ApiBaseMessage(final String messageType, final long timestamp, final String streamId,
+  public ApiBaseMessage(final String messageType, final Long timestamp, final String streamId,
       final String id) {
     this.messageType = messageType;
     this.timestamp = timestamp;
@@ -45,7 +45,7 @@ public class ApiBaseMessage implements Comparable<ApiBaseMessage> {
     return messageType;
   }
 
-  public long getTimestamp() {
+  public Long getTimestamp() {
     return timestamp;
   }
 
