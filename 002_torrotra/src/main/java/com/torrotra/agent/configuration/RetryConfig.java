@@ -69,8 +69,9 @@ public class RetryConfig {
     CompositeRetryPolicy retryPolicy = new CompositeRetryPolicy();
     retryPolicy.setPolicies(new RetryPolicy[] {attemptsPolicy, timeoutPolicy});
 
+    // The policy waits at least 1 ms; a configured 0 (retry at once) is given as that.
     ExponentialBackOffPolicy backOffPolicy = new ExponentialBackOffPolicy();
-    backOffPolicy.setInitialInterval(initialDelay);
+    backOffPolicy.setInitialInterval(Math.max(1L, initialDelay));
     backOffPolicy.setMultiplier(multiplier);
     backOffPolicy.setMaxInterval(maxDelay);
 
