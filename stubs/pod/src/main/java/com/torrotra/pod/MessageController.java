@@ -59,6 +59,9 @@ public class MessageController {
     // an imported message names its sender, any other is from the caller
     PodSettings.User from = state.user(message.path("from").path("id").asLong()).orElse(user);
     message.set("from", mapper.valueToTree(PodController.person(from)));
+    if (!message.hasNonNull("version")) {
+      message.put("version", "SOCIALMESSAGE");
+    }
     message.put("chatType", CHAT_TYPES.getOrDefault(stream.getType(), stream.getType()));
     message.withObjectProperty("attributes").set("dist", mapper.valueToTree(stream.getMembers()));
     message.putArray("podDistribution").add(state.getSettings().getId());
