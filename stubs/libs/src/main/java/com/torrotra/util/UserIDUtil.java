@@ -7,12 +7,12 @@ package com.torrotra.util;
  */
 public final class UserIDUtil {
 
-  public static final int POD_ID_SHIFT = 27;
+  private static final int POD_ID_SHIFT = 27;
 
   private UserIDUtil() {
   }
 
-  public static int extractPodId(long userId) {
+  private static int extractPodId(long userId) {
     return (int) (userId >>> POD_ID_SHIFT);
   }
 

@@ -5,21 +5,14 @@ import org.finos.symphony.messageml.messagemlutils.util.XmlPrintStream;
 
 /**
  * A chime: a message that rings instead of showing text. It renders as an empty {@code <chime/>}
- * and adds no text.
+ * and adds no text, whichever format it was read from.
  */
 public class Chime extends Element {
 
   public static final String TAG = "chime";
 
-  private final FormatEnum format;
-
   public Chime(Element parent, FormatEnum format) {
     super(parent, TAG);
-    this.format = format;
-  }
-
-  public FormatEnum getFormat() {
-    return format;
   }
 
   @Override

@@ -38,10 +38,6 @@ public abstract class Element {
     return attributes;
   }
 
-  public String getAttribute(String name) {
-    return attributes.get(name);
-  }
-
   public void setAttribute(String name, String value) {
     attributes.put(name, value);
   }

@@ -21,10 +21,6 @@ public abstract class Entity extends Element {
     this.entityId = entityId;
   }
 
-  public String getEntityId() {
-    return entityId;
-  }
-
   /**
    * The text the entity shows.
    */

@@ -22,10 +22,6 @@ public class Keyword extends Entity {
     return CASH_TAG.equals(getMessageMLTag());
   }
 
-  public String getTag() {
-    return tag;
-  }
-
   @Override
   public String getText() {
     return (isCashTag() ? "$" : "#") + tag;

@@ -20,10 +20,6 @@ public class Link extends Element {
     setAttribute("href", uri.toString());
   }
 
-  public URI getUri() {
-    return uri;
-  }
-
   @Override
   public void asPresentationML(XmlPrintStream out) {
     if (getChildren().isEmpty()) {

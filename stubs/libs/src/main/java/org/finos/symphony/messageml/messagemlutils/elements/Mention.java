@@ -19,10 +19,6 @@ public class Mention extends Entity {
     this.user = user;
   }
 
-  public IUserPresentation getUser() {
-    return user;
-  }
-
   @Override
   public String getText() {
     return "@" + user.getPrettyName();

@@ -12,10 +12,6 @@ public class TextNode extends Element {
     this.text = text;
   }
 
-  public String getText() {
-    return text;
-  }
-
   @Override
   public void asPresentationML(XmlPrintStream out) {
     out.printText(text);

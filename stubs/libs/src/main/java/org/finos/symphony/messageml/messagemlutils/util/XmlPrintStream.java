@@ -56,7 +56,7 @@ public class XmlPrintStream extends PrintStream {
     print(escape(text));
   }
 
-  public static String escape(String text) {
+  private static String escape(String text) {
     StringBuilder escaped = new StringBuilder(text.length());
     for (char c : text.toCharArray()) {
       switch (c) {
