@@ -1,0 +1,83 @@
+package com.torrotra.agent;
+
+import static org.springframework.boot.test.context.SpringBootTest.WebEnvironment.RANDOM_PORT;
+
+import com.torrotra.agent.util.JwtUtils;
+import com.torrotra.pod.PodApplication;
+import com.torrotra.security.v2.utils.SecurityKeyUtils;
+
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.boot.test.web.server.LocalServerPort;
+import org.springframework.context.ConfigurableApplicationContext;
+import org.springframework.test.context.DynamicPropertyRegistry;
+import org.springframework.test.context.DynamicPropertySource;
+
+/**
+ * Base of the agent's end-to-end tests: the pod stand-in (stubs/pod) and the agent run on random
+ * loopback ports in one JVM, and tests call the agent over HTTP as a bot does, with the session
+ * tokens the bot gets from the stand-in by RSA login (keys of stubs/pod/local).
+ */
+@SpringBootTest(classes = AgentApplication.class, webEnvironment = RANDOM_PORT)
+public abstract class AgentWithPodTest {
+
+    protected static final ConfigurableApplicationContext POD = PodApplication.start("--server.port=0");
+    protected static final String POD_URL = "http://127.0.0.1:" + POD.getEnvironment().getProperty("local.server.port");
+    protected static final ObjectMapper MAPPER = new ObjectMapper();
+    protected static final HttpClient HTTP = HttpClient.newHttpClient();
+
+    /** The room of stubs/pod's pod.yml with bot and alice as members. */
+    protected static final String ROOM = "dLewANe1hTRSQqKaGv-zDZjNt4X9y7Fk";
+
+    @LocalServerPort
+    protected int port;
+
+    @DynamicPropertySource
+    static void agentProperties(DynamicPropertyRegistry registry) {
+        registry.add("agent.podName", () -> "local");
+        registry.add("agent.url.symphony", () -> POD_URL);
+        registry.add("agent.privateKey.agentservice.file", () -> "../stubs/pod/local/agentservice.pem");
+        registry.add("agent.cloudlogger.enabled", () -> "false");
+        registry.add("agent.metricsLogging.enabled", () -> "false");
+    }
+
+    /** The pod and key-manager sessions of a user of stubs/pod/local, as a bot gets them. */
+    protected record Session(String sessionToken, String keyManagerToken) { }
+
+    protected static Session login(String user) throws Exception {
+        String pem = Files.readString(Path.of("../stubs/pod/local/" + user + ".pem"));
+        return new Session(authenticate("/login/pubkey/authenticate", user, pem),
+            authenticate("/relay/pubkey/authenticate", user, pem));
+    }
+
+    private static String authenticate(String path, String user, String pem) throws Exception {
+        String jwt = JwtUtils.createSignedJwt(user, System.currentTimeMillis() + 120_000,
+            SecurityKeyUtils.parseRSAPrivateKey(pem));
+        HttpResponse<String> response = HTTP.send(HttpRequest.newBuilder(URI.create(POD_URL + path))
+            .header("Content-Type", "application/json")
+            .POST(HttpRequest.BodyPublishers.ofString(MAPPER.writeValueAsString(java.util.Map.of("token", jwt))))
+            .build(), HttpResponse.BodyHandlers.ofString());
+        return MAPPER.readTree(response.body()).get("token").asText();
+    }
+
+    /** A request to the agent, with the session's tokens when it is given. */
+    protected HttpRequest.Builder agent(String path, Session session) {
+        HttpRequest.Builder builder = HttpRequest.newBuilder(URI.create("http://127.0.0.1:" + port + path));
+        if (session != null) {
+            builder.header("sessionToken", session.sessionToken()).header("keyManagerToken", session.keyManagerToken());
+        }
+        return builder;
+    }
+
+    protected HttpResponse<String> send(HttpRequest.Builder request) throws Exception {
+        return HTTP.send(request.build(), HttpResponse.BodyHandlers.ofString());
+    }
+}

@@ -1,0 +1,25 @@
+package com.torrotra.agent;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+import java.net.http.HttpResponse;
+
+import org.junit.jupiter.api.Test;
+
+class HealthTest extends AgentWithPodTest {
+
+    @Test
+    void healthWithABotSessionReportsThePodReachable() throws Exception {
+        HttpResponse<String> response = send(agent("/agent/v2/HealthCheck", login("bot")).GET());
+
+        assertThat(response.statusCode()).isEqualTo(200);
+        assertThat(MAPPER.readTree(response.body()).get("podConnectivity").asBoolean()).isTrue();
+    }
+
+    @Test
+    void botRequestWithoutSessionIsRefused() throws Exception {
+        assertThat(send(agent("/agent/v1/util/echo", null)
+            .header("Content-Type", "application/json")
+            .POST(java.net.http.HttpRequest.BodyPublishers.ofString("{\"message\":\"hi\"}"))).statusCode()).isEqualTo(401);
+    }
+}
