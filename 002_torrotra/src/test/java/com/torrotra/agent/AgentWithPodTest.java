@@ -58,7 +58,7 @@ public abstract class AgentWithPodTest {
             authenticate("/relay/pubkey/authenticate", user, pem));
     }
 
-    private static String authenticate(String path, String user, String pem) throws Exception {
+    protected static String authenticate(String path, String user, String pem) throws Exception {
         String jwt = JwtUtils.createSignedJwt(user, System.currentTimeMillis() + 120_000,
             SecurityKeyUtils.parseRSAPrivateKey(pem));
         HttpResponse<String> response = HTTP.send(HttpRequest.newBuilder(URI.create(POD_URL + path))

@@ -95,7 +95,7 @@ public class KeyController {
         wrap(state.entityKey(rotationId), aes(state.accountKey(user, rotationId)), rotationId).getCiphertext());
   }
 
-  private PackagedCiphertext wrap(byte[] key, Key wrappingKey, long rotationId) {
+  PackagedCiphertext wrap(byte[] key, Key wrappingKey, long rotationId) {
     byte[] transport = CoreCryptoUtils.encrypt(key, wrappingKey, KEY_VERSION, state.getSettings().getId(), rotationId)
         .toBytes();
     return new PackagedCiphertext().rot(rotationId).ciphertext(Base64.getEncoder().encodeToString(transport));

@@ -52,5 +52,9 @@ public class PodSettings {
     private boolean enabled = true;
     /** Comma-separated origins the app may call the agent from. */
     private String allowOrigins;
+    /** PEM of the key the app signs its login JWTs with (sub = appId), for sessions on behalf of users. */
+    private String publicKey;
+    /** Permissions the app's sessions on behalf of users carry, e.g. SEND_MESSAGES. */
+    private List<String> permissions = new ArrayList<>();
   }
 }

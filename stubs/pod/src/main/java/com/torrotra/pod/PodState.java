@@ -126,6 +126,21 @@ public class PodState {
   }
 
   /**
+   * The user of a pod session token, or 401.
+   */
+  public PodSettings.User podSession(String token) {
+    return sessionUser(podSessions, token);
+  }
+
+  /**
+   * Makes a token minted elsewhere (a common JWT) a pod session of the user.
+   */
+  public String addPodSession(String token, PodSettings.User user) {
+    podSessions.put(token, user.getId());
+    return token;
+  }
+
+  /**
    * The user of the pod session the request carries: cookie skey, header sessionToken or a bearer token.
    */
   public PodSettings.User podUser(HttpServletRequest request) {
