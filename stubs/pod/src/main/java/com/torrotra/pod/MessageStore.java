@@ -49,6 +49,11 @@ public class MessageStore {
     return Optional.ofNullable(messages.get(PodStream.toUrlSafe(id)));
   }
 
+  /** Every stored message. */
+  public List<ObjectNode> all() {
+    return new ArrayList<>(messages.values());
+  }
+
   /**
    * The messages of a stream with from &lt; ingestion date &lt;= to, oldest first.
    */
