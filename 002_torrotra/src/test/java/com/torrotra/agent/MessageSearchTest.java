@@ -132,4 +132,21 @@ class MessageSearchTest extends AgentWithPodTest {
         assertThat(response.statusCode()).isEqualTo(400);
         assertThat(MAPPER.readTree(response.body()).get("message").asText()).startsWith("Signal queries can only");
     }
+
+    @Test
+    void semanticSearchReturnsTheDecryptedMessagesTheSearchServiceNames() throws Exception {
+        Session bot = login("bot");
+        String word = word();
+        JsonNode hit = sendMessage(bot, "<messageML>Semantic " + word + " hit</messageML>");
+
+        HttpResponse<String> response = send(agent("/agent/v4/message/search/semantic", bot)
+            .header("Content-Type", "application/json")
+            .POST(HttpRequest.BodyPublishers.ofString(MAPPER.writeValueAsString(
+                Map.of("text", "about " + word, "threadId", ROOM)))));
+
+        assertThat(response.statusCode()).as(response.body()).isEqualTo(200);
+        JsonNode messages = MAPPER.readTree(response.body());
+        assertThat(ids(messages)).containsExactly(hit.get("messageId").asText());
+        assertThat(messages.get(0).get("message").asText()).contains("Semantic " + word + " hit");
+    }
 }
