@@ -33,6 +33,7 @@ public class EncryptionHandler {
     private static final int MEDIA_ENCRYPTION_ORDINAL = 2;
 
     private static final String ENCRYPTED_ENTITIES = "encryptedEntities";
+    private static final String ENCRYPTED_FILE_KEY = "encryptedFileKey";
     private static final String ENCRYPTED_MEDIA = "encryptedMedia";
     private static final String ENTITIES = "entities";
     private static final String ENTITY_JSON = "entityJSON";
@@ -83,6 +84,8 @@ public class EncryptionHandler {
                 case TEXT:
                 case PRESENTATION_ML:
                 case ENTITY_JSON:
+                // a blast's file key travels wrapped with the content key (CryptoService.unwrapEphemeralFileKey)
+                case ENCRYPTED_FILE_KEY:
                     encryptedNode.put(nodeName, encrypt(crypto, node.asText(), podId, rotationId));
                     break;
                 // Objects are encrypted as their JSON text, which the decryption parses back.
