@@ -1,4 +1,4 @@
-// The pod's session, user, pod info, health, app store and log sink endpoints the agent calls.
+// The pod's session, user, pod info, health and app store endpoints the agent calls.
 package com.torrotra.pod;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -111,13 +111,6 @@ public class PodController {
       return json;
     }).collect(Collectors.toList());
     return Map.of("offset", 0, "hasMore", false, "total", apps.size(), "data", apps);
-  }
-
-  /** BI events and on-prem logs: taken and dropped. */
-  @PostMapping({"/cloud-log-harvester/v1/import", "/cloud-log-harvester/v1/onpremlogging"})
-  public Map<String, Object> logSink(@RequestBody(required = false) String body) {
-    log.debug("Log harvester got {} characters", body == null ? 0 : body.length());
-    return Map.of();
   }
 
   /**
