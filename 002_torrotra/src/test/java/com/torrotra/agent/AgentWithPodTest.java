@@ -20,6 +20,8 @@ import org.springframework.boot.test.web.server.LocalServerPort;
 import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
+import org.springframework.test.context.TestPropertySource;
+import org.springframework.test.util.TestSocketUtils;
 
 /**
  * Base of the agent's end-to-end tests: the pod stand-in (stubs/pod) and the agent run on random
@@ -27,9 +29,13 @@ import org.springframework.test.context.DynamicPropertySource;
  * tokens the bot gets from the stand-in by RSA login (keys of stubs/pod/local).
  */
 @SpringBootTest(classes = AgentApplication.class, webEnvironment = RANDOM_PORT)
+// here, not in agentProperties, so that a test class can turn them on with its own @TestPropertySource
+@TestPropertySource(properties = {"agent.cloudlogger.enabled=false", "agent.metricsLogging.enabled=false"})
 public abstract class AgentWithPodTest {
 
-    protected static final ConfigurableApplicationContext POD = PodApplication.start("--server.port=0");
+    /** On a fixed free port, so that a test can stop it and start it again (POD.stop(), POD.start()). */
+    protected static final ConfigurableApplicationContext POD =
+        PodApplication.start("--server.port=" + TestSocketUtils.findAvailableTcpPort());
     protected static final String POD_URL = "http://127.0.0.1:" + POD.getEnvironment().getProperty("local.server.port");
     protected static final ObjectMapper MAPPER = new ObjectMapper();
     protected static final HttpClient HTTP = HttpClient.newHttpClient();
@@ -45,8 +51,6 @@ public abstract class AgentWithPodTest {
         registry.add("agent.podName", () -> "local");
         registry.add("agent.url.symphony", () -> POD_URL);
         registry.add("agent.privateKey.agentservice.file", () -> "../stubs/pod/local/agentservice.pem");
-        registry.add("agent.cloudlogger.enabled", () -> "false");
-        registry.add("agent.metricsLogging.enabled", () -> "false");
     }
 
     /** The pod and key-manager sessions of a user of stubs/pod/local, as a bot gets them. */
