@@ -101,7 +101,7 @@ public class KeyController {
     return new PackagedCiphertext().rot(rotationId).ciphertext(Base64.getEncoder().encodeToString(transport));
   }
 
-  private static Key aes(byte[] key) {
+  static Key aes(byte[] key) {
     return new SecretKeySpec(key, "AES");
   }
 }
