@@ -141,7 +141,8 @@ class DlpTest extends AgentWithPodTest {
 
     @Test
     void v3InvalidRequestsAreRefused() throws Exception {
-        call("GET", "/agent/v3/dlp/policies?sortDirection=UP", null, 400);
+        assertThat(call("GET", "/agent/v3/dlp/policies?sortDirection=UP", null, 400).get("message").asText())
+            .startsWith("sortDirection must be one of");
         call("POST", "/agent/v3/dlp/policies", v3Policy("v3bad", createDictionary("d"), "SPELLING"), 400);
     }
 
@@ -160,6 +161,7 @@ class DlpTest extends AgentWithPodTest {
         JsonNode second = call("GET", query + "&after=" + first.at("/pagination/cursors/after").asText(), null, 200);
         assertThat(second.at("/items/0/actionName").asText()).isEqualTo("Created DLP dictionary audited");
         assertThat(call("GET", query + "&role=COMPLIANCE_OFFICER", null, 200).get("items")).isEmpty();
+        call("GET", query + "&before=1", null, 400);
     }
 
     @Test

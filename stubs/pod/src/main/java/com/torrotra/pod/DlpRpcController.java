@@ -27,6 +27,7 @@ import java.security.GeneralSecurityException;
 import java.util.Base64;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Objects;
 import java.util.stream.Collectors;
 
 import lombok.RequiredArgsConstructor;
@@ -210,7 +211,7 @@ public class DlpRpcController {
       for (List<DlpStore.Match> ruleMatches : DlpFilter.byKey(policyMatches, m -> String.valueOf(m.ruleId()))) {
         String reasons = DlpFilter.reasons(ruleMatches);
         policyResult.addRuleResults(DLP.RuleResultV3.newBuilder()
-            .setRuleInstanceId(String.valueOf(ruleMatches.get(0).ruleId())).setType("TEXT_MATCH")
+            .setRuleInstanceId(Objects.toString(ruleMatches.get(0).ruleId(), "")).setType("TEXT_MATCH")
             .setComplianceDetail(DLP.ComplianceDetail.newBuilder()
                 .setKeyType(DLP.ComplianceDetail.ComplianceKeyType.DLP_CRYPTO_KEY)
                 .setDetail(Base64.getEncoder().encodeToString(crypto.encryptForDlp(reasons).getBytes())))
