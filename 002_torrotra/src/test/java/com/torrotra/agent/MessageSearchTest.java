@@ -149,4 +149,13 @@ class MessageSearchTest extends AgentWithPodTest {
         assertThat(ids(messages)).containsExactly(hit.get("messageId").asText());
         assertThat(messages.get(0).get("message").asText()).contains("Semantic " + word + " hit");
     }
+
+    @Test
+    void semanticSearchWithoutTextIsRefused() throws Exception {
+        HttpResponse<String> response = send(agent("/agent/v4/message/search/semantic", login("bot"))
+            .header("Content-Type", "application/json")
+            .POST(HttpRequest.BodyPublishers.ofString(MAPPER.writeValueAsString(Map.of("threadId", ROOM)))));
+
+        assertThat(response.statusCode()).isEqualTo(400);
+    }
 }

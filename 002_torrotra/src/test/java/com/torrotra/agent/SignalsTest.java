@@ -176,4 +176,19 @@ class SignalsTest extends AgentWithPodTest {
         assertThat(post("/agent/v1/signals/" + id + "/delete", login("alice"), Map.of()).statusCode()).isEqualTo(400);
         assertThat(send(agent("/agent/v1/signals/" + id + "/get", bot).GET()).statusCode()).isEqualTo(200);
     }
+
+    @Test
+    void createWithAQueryOutsideTheSignalFieldsIsRefused() throws Exception {
+        HttpResponse<String> response = post("/agent/v1/signals/create", login("bot"),
+            Map.of("name", "Texts", "query", "text:" + tag()));
+
+        assertThat(response.statusCode()).isEqualTo(400);
+        assertThat(MAPPER.readTree(response.body()).get("message").asText()).startsWith("Invalid signal query");
+    }
+
+    @Test
+    void updateOfAnUnknownSignalIsRefused() throws Exception {
+        assertThat(post("/agent/v1/signals/nosuchsignal/update", login("bot"),
+            Map.of("name", "None", "query", "hashtag:" + tag())).statusCode()).isEqualTo(400);
+    }
 }
