@@ -131,7 +131,7 @@ public class V2AgentApi {
     // failOnAny covers the pod, key manager, service user and encrypt/decrypt checks only.
     boolean serviceUnavailableForAnyFailure = (failOnAny && hasAtLeastOneCheckFailed(v2HealthCheckResponse));
     boolean serviceUnavailableForPod = (failOnPodConnectivity && !v2HealthCheckResponse.isPodConnectivity().booleanValue());
-    boolean serviceUnavailableForKeyManager = (failOnKeyManagerConnectivity && !v2HealthCheckResponse.isKeyManagerConnectivity().booleanValue());
+    boolean serviceUnavailableForKeyManager = (failOnKeyManagerConnectivity && BooleanUtils.isFalse(v2HealthCheckResponse.isKeyManagerConnectivity()));
     boolean serviceUnavailableForAgentServiceUser = (failOnAgentServiceUser && !v2HealthCheckResponse.isAgentServiceUser().booleanValue());
     boolean serviceUnavailableForEncryptDecryptSuccess = (failOnEncryptDecryptSuccess && !v2HealthCheckResponse.isEncryptDecryptSuccess().booleanValue());
     if (serviceUnavailableForAnyFailure || serviceUnavailableForPod || serviceUnavailableForKeyManager || serviceUnavailableForAgentServiceUser || serviceUnavailableForEncryptDecryptSuccess)
@@ -376,10 +376,10 @@ public class V2AgentApi {
     return result;
   }
 
-  // Each flag is unboxed, so every one of the four checks must be set in the response.
+  // The key manager flag is unset while its check is off and then fails nothing; the other three must be set.
   private boolean hasAtLeastOneCheckFailed(V2HealthCheckResponse v2HealthCheckResponse) {
     return (!v2HealthCheckResponse.isPodConnectivity().booleanValue() ||
-        !v2HealthCheckResponse.isKeyManagerConnectivity().booleanValue() ||
+        BooleanUtils.isFalse(v2HealthCheckResponse.isKeyManagerConnectivity()) ||
         !v2HealthCheckResponse.isAgentServiceUser().booleanValue() ||
         !v2HealthCheckResponse.isEncryptDecryptSuccess().booleanValue());
   }
