@@ -84,4 +84,18 @@ public abstract class AgentWithPodTest {
     protected HttpResponse<String> send(HttpRequest.Builder request) throws Exception {
         return HTTP.send(request.build(), HttpResponse.BodyHandlers.ofString());
     }
+
+    /** The JSON body of a 2xx response. */
+    protected static com.fasterxml.jackson.databind.JsonNode json(HttpResponse<String> response) throws Exception {
+        org.assertj.core.api.Assertions.assertThat(response.statusCode()).as(response.body()).isBetween(200, 299);
+        return MAPPER.readTree(response.body());
+    }
+
+    /** Sends a message to a stream through the agent's v4 API. */
+    protected void sendMessage(Session session, String stream, String text) throws Exception {
+        json(send(agent("/agent/v4/stream/" + stream + "/message/create", session)
+            .header("Content-Type", "application/json")
+            .POST(HttpRequest.BodyPublishers.ofString(MAPPER.writeValueAsString(
+                java.util.Map.of("message", "<messageML>" + text + "</messageML>"))))));
+    }
 }

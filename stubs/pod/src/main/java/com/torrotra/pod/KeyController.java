@@ -46,16 +46,21 @@ public class KeyController {
     return Map.of("streams", rotations);
   }
 
-  /** {"streams":[{streamId, rotationId}]} gives {"wcks":[{streamId, wck}]} for the member streams. */
+  /**
+   * {"streams":[{streamId, rotationId}]} gives {"wcks":[{streamId, wck}]} for the member streams, for
+   * every stream to a content export user (role CONTENT_EXPORT_SERVICE, who reads the datahose).
+   */
   @PostMapping("/keystore/v2/wck/search")
   public Map<String, Object> contentKeys(@RequestBody JsonNode body, HttpServletRequest request) {
     PodSettings.User user = state.podUser(request);
+    boolean exportsContent = user.getRoles().contains("CONTENT_EXPORT_SERVICE");
     List<Map<String, Object>> wcks = new ArrayList<>();
     for (JsonNode entry : body.path("streams")) {
       String streamId = entry.path("streamId").asText();
       long rotationId = entry.path("rotationId").asLong();
       if (rotationId <= state.getSettings().getCurrentRotationId()) {
-        state.stream(streamId).filter(s -> s.getMembers().contains(user.getId())).ifPresent(s -> wcks.add(Map.of(
+        state.stream(streamId).filter(s -> s.getMembers().contains(user.getId()) || exportsContent)
+            .ifPresent(s -> wcks.add(Map.of(
             "streamId", streamId,
             "wck", wrap(state.contentKey(s, rotationId), aes(state.accountKey(user, rotationId)), rotationId))));
       }

@@ -41,6 +41,7 @@ public class MessageController {
   private final PodState state;
   private final MessageStore store;
   private final ObjectMapper mapper;
+  private final FeedStore feeds;
 
   /**
    * Stores the message of form field messagepayload for its "threadId" and gives back its (final)
@@ -70,6 +71,7 @@ public class MessageController {
     if (replaced != null) {
       replace(replaced, message);
     }
+    feeds.publish(stream, message);
     ObjectNode status = mapper.createObjectNode()
         .put("messageId", messageId)
         .put("ingestionDate", message.get("ingestionDate").asLong())

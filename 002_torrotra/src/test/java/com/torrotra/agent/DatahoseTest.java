@@ -1,0 +1,39 @@
+package com.torrotra.agent;
+
+import static org.assertj.core.api.Assertions.assertThat;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+import java.net.http.HttpRequest;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.test.context.TestPropertySource;
+
+/**
+ * A datahose feed, with the ceservice user configured: events of every stream, decrypted with the
+ * ceservice user's keys.
+ */
+@TestPropertySource(properties = "agent.privateKey.ceservice.file=../stubs/pod/local/ceservice.pem")
+class DatahoseTest extends AgentWithPodTest {
+
+    @Test
+    void datahoseEventsOfStreamsTheBotIsNotInAreDecrypted() throws Exception {
+        Session bot = login("bot");
+        Map<String, Object> body = Map.of("type", "datahose", "tag", "hose", "eventTypes", List.of("MESSAGESENT"));
+        String ackId = json(send(post(bot, body))).get("ackId").asText();
+        sendMessage(login("alice"), FirehoseTest.ALICE_ROOM, "for the hose");
+
+        JsonNode read = json(send(post(bot, Map.of("type", "datahose", "tag", "hose",
+            "eventTypes", List.of("MESSAGESENT"), "ackId", ackId))));
+
+        assertThat(read.get("events")).hasSize(1);
+        assertThat(read.at("/events/0/payload/messageSent/message/message").asText()).contains("for the hose");
+    }
+
+    private HttpRequest.Builder post(Session session, Map<String, ?> body) throws Exception {
+        return agent("/agent/v5/events/read", session).header("Content-Type", "application/json")
+            .POST(HttpRequest.BodyPublishers.ofString(MAPPER.writeValueAsString(body)));
+    }
+}
