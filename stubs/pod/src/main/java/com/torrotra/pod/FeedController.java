@@ -1,6 +1,6 @@
-// The pod's real-time endpoints the agent calls: the common-JWT exchange, the datafeed-2 service
-// (paths as in stubs/libs com.torrotra.dfv2.client), presence and stream heartbeats, and the
-// server-sent-event streams of datafeed 1 and of the firehose.
+// The pod's real-time endpoints the agent calls: the datafeed-2 service (paths as in stubs/libs
+// com.torrotra.dfv2.client; its bearer token is a common JWT of /login/idm/tokens), presence and stream
+// heartbeats, and the server-sent-event streams of datafeed 1 and of the firehose.
 package com.torrotra.pod;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -29,15 +29,6 @@ public class FeedController {
 
   private final PodState state;
   private final FeedStore feeds;
-
-  /**
-   * The token the datafeed-2 service takes (Authorization: Bearer) for the caller's session:
-   * {"access_token": ...}. The scopes asked for are not checked.
-   */
-  @PostMapping("/login/idm/tokens")
-  public Map<String, String> commonJwt(HttpServletRequest request) {
-    return Map.of("access_token", state.openSession(state.podUser(request), false));
-  }
 
   /** Creates a feed: {feedId, type, tag}. */
   @PostMapping("/df2/v1/feeds")
