@@ -119,6 +119,15 @@ class MessagesTest extends AgentWithPodTest {
     }
 
     @Test
+    void sendsWithoutPersistenceCheckTakingTheStreamTypeFromThePod() throws Exception {
+        JsonNode message = ok(post("/agent/v4/stream/" + IM + "/message/create?skipPersistenceCheck=true", bot,
+            Map.of("message", "<messageML>unchecked</messageML>")));
+
+        assertThat(message.get("message").asText()).isEqualTo(presentationMl("unchecked"));
+        assertThat(message.at("/stream/streamType").asText()).isEqualTo("IM");
+    }
+
+    @Test
     void sendsFormMessage() throws Exception {
         JsonNode message = ok(send(agent("/agent/v4/stream/" + ROOM + "/message/create", bot)
             .header("Content-Type", "application/x-www-form-urlencoded")
