@@ -31,6 +31,14 @@ class DatafeedBypassTest extends AgentWithPodTest {
         assertThat(events.get(0).at("/payload/messageSent/message/message").asText()).contains("over the stream");
     }
 
+    @Test
+    void readingAnUnknownDatafeedIsABadRequest() throws Exception {
+        HttpResponse<String> response = send(agent("/agent/v4/datafeed/nosuchfeed/read", login("bot")).GET());
+
+        assertThat(response.statusCode()).isEqualTo(400);
+        assertThat(response.body()).contains("Could not find a datafeed");
+    }
+
     /** Its 404 goes out as 400, as the agent answers every 4xx other than 401, 403, 422, 429 and 451. */
     @Test
     void disabledFirehoseIsRefused() throws Exception {

@@ -25,6 +25,7 @@ class DatafeedTest extends AgentWithPodTest {
 
         assertThat(events).hasSize(1);
         assertThat(events.get(0).get("type").asText()).isEqualTo("MESSAGESENT");
+        assertThat(events.get(0).get("id").asText()).isNotEmpty();
         assertThat(events.get(0).at("/payload/messageSent/message/message").asText()).contains("hello feed");
     }
 

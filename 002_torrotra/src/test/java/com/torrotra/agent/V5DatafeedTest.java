@@ -5,6 +5,7 @@ import static org.assertj.core.api.Assertions.assertThat;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -73,6 +74,15 @@ class V5DatafeedTest extends AgentWithPodTest {
         assertThat(send(post("/agent/v5/events/read", login("bot"),
             Map.of("type", "datahose", "tag", "hose", "eventTypes", new String[] {"MESSAGESENT"}))).statusCode())
             .isEqualTo(503);
+    }
+
+    @Test
+    void datahoseReadWithoutEventTypesIsABadRequest() throws Exception {
+        HttpResponse<String> response = send(post("/agent/v5/events/read", login("bot"),
+            Map.of("type", "datahose", "tag", "hose")));
+
+        assertThat(response.statusCode()).isEqualTo(400);
+        assertThat(response.body()).contains("at least one eventType");
     }
 
     HttpRequest.Builder post(String path, Session session, Map<String, ?> body) throws Exception {

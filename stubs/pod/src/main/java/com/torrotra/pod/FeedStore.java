@@ -64,9 +64,11 @@ public class FeedStore {
   }
 
   /**
-   * Hands a stored message to the feeds and streams that see it.
+   * Hands a stored message to the feeds and streams that see it, as an event with a trace id (the
+   * agent's event id).
    */
-  public void publish(PodStream stream, ObjectNode message) {
+  public void publish(PodStream stream, ObjectNode storedMessage) {
+    ObjectNode message = storedMessage.deepCopy().put("traceId", randomHex(8));
     String type = "SOCIALMESSAGE".equals(message.path("version").asText()) ? "SOCIALMESSAGE"
         : message.path("event").asText();
     feeds.values().stream()
@@ -227,9 +229,9 @@ public class FeedStore {
 
     synchronized void add(ObjectNode message) {
       Map<String, Object> event = new LinkedHashMap<>();
-      event.put("id", randomHex(16));
+      event.put("id", message.path("traceId").asText());
       event.put("timestamp", message.path("ingestionDate").asLong());
-      event.put("payload", message.deepCopy());
+      event.put("payload", message);
       events.addLast(event);
       notifyAll();
     }
