@@ -32,6 +32,22 @@ class DatahoseTest extends AgentWithPodTest {
         assertThat(read.at("/events/0/payload/messageSent/message/message").asText()).contains("for the hose");
     }
 
+    /** A feed id of 34 characters ending in "p" is a datahose feed, read with the ceservice user. */
+    @Test
+    void datahoseFeedReadByIdIsDecryptedWithTheCeserviceKeys() throws Exception {
+        Session bot = login("bot");
+        // the ack id of an events read is <heartbeat time>_<feed id>_<ack id of the feed>
+        String feed = json(send(post(bot, Map.of("type", "datahose", "tag", "byid", "eventTypes",
+            List.of("MESSAGESENT"))))).get("ackId").asText().split("_")[1];
+        sendMessage(login("alice"), FirehoseTest.ALICE_ROOM, "read by id");
+
+        JsonNode read = json(send(agent("/agent/v5/datafeeds/" + feed + "/read", bot)
+            .header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString("{\"ackId\":\"\"}"))));
+
+        assertThat(read.get("events")).hasSize(1);
+        assertThat(read.at("/events/0/payload/messageSent/message/message").asText()).contains("read by id");
+    }
+
     private HttpRequest.Builder post(Session session, Map<String, ?> body) throws Exception {
         return agent("/agent/v5/events/read", session).header("Content-Type", "application/json")
             .POST(HttpRequest.BodyPublishers.ofString(MAPPER.writeValueAsString(body)));
