@@ -43,6 +43,15 @@ class SessionJwtTest extends AgentWithPodTest {
     }
 
     @Test
+    void oboSessionOnAnEndpointOutsideTheAppListIsRefused() throws Exception {
+        HttpResponse<String> response = send(agent("/agent/v1/util/echo", null).header("sessionToken", oboSession())
+            .header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString("{\"message\":\"hi\"}")));
+
+        assertThat(response.statusCode()).isEqualTo(403);
+        assertThat(response.body()).contains("forbidden from doing OBO");
+    }
+
+    @Test
     void botSessionJwtSendsWithSimplifiedKeyDelivery() throws Exception {
         String jwt = authenticate("/login/jwt/pubkey/authenticate", "bot", pem("bot"));
 
@@ -77,6 +86,18 @@ class SessionJwtTest extends AgentWithPodTest {
             .header("sessionToken", forged)));
 
         assertThat(JwtUtils.isSessionTokenMaybeJwt(forged)).isTrue();
+        assertThat(response.statusCode()).isEqualTo(401);
+    }
+
+    @Test
+    void commonJwtNotSignedWithThePodKeysIsRefused() throws Exception {
+        String forged = Jwts.builder().setSubject(String.valueOf(BOT_ID))
+            .setExpiration(new java.util.Date(System.currentTimeMillis() + 60_000))
+            .signWith(SignatureAlgorithm.RS512, SecurityKeyUtils.parseRSAPrivateKey(pem("bot"))).compact();
+
+        HttpResponse<String> response = send(sendMessage(agent("/agent/v4/stream/" + ROOM + "/message/create", null)
+            .header("Authorization", "Bearer " + forged)));
+
         assertThat(response.statusCode()).isEqualTo(401);
     }
 

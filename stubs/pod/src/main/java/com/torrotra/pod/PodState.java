@@ -166,6 +166,10 @@ public class PodState {
     return Optional.ofNullable(usersById.get(id));
   }
 
+  public Optional<PodSettings.User> user(String username) {
+    return Optional.ofNullable(usersByName.get(username));
+  }
+
   public Optional<PodSettings.User> userByEmail(String email) {
     return usersById.values().stream().filter(u -> email != null && email.equalsIgnoreCase(u.getEmail())).findFirst();
   }
