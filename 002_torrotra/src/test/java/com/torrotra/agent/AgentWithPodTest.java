@@ -3,6 +3,7 @@ package com.torrotra.agent;
 import static org.springframework.boot.test.context.SpringBootTest.WebEnvironment.RANDOM_PORT;
 
 import com.torrotra.agent.util.JwtUtils;
+import com.torrotra.agent.util.spring.SpringContext;
 import com.torrotra.pod.PodApplication;
 import com.torrotra.security.v2.utils.SecurityKeyUtils;
 
@@ -15,8 +16,11 @@ import java.nio.file.Path;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import org.junit.jupiter.api.BeforeEach;
+import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.boot.test.web.server.LocalServerPort;
+import org.springframework.context.ApplicationContext;
 import org.springframework.context.ConfigurableApplicationContext;
 import org.springframework.test.context.DynamicPropertyRegistry;
 import org.springframework.test.context.DynamicPropertySource;
@@ -51,6 +55,15 @@ public abstract class AgentWithPodTest {
         registry.add("agent.podName", () -> "local");
         registry.add("agent.url.symphony", () -> POD_URL);
         registry.add("agent.privateKey.agentservice.file", () -> "../stubs/pod/local/agentservice.pem");
+    }
+
+    /**
+     * The agent's static bean lookup (SpringContext) keeps the context started last; tests of other
+     * settings start other agents in this JVM, so it is pointed back at this test's agent.
+     */
+    @BeforeEach
+    void bindSpringContext(@Autowired ApplicationContext context) {
+        new SpringContext().setApplicationContext(context);
     }
 
     /** The pod and key-manager sessions of a user of stubs/pod/local, as a bot gets them. */
