@@ -34,6 +34,16 @@ class MtLegacyTest extends MtAgentTest {
         assertThat(send(echo(agent("/agent/v1/util/echo", "bot"))).statusCode()).isEqualTo(400);
     }
 
+    @Test
+    void podNameOutsideTheAllowedCharactersIsRefused() throws Exception {
+        HttpResponse<String> response = send(echo(agent("/agent/v1/util/echo", "bot")
+            .header("X-Symphony-Host", AgentWithPodTest.POD_URL.substring("http://".length()))
+            .header("X-Symphony-ExternalPodId", "1").header("X-Symphony-PodName", "Local_Pod")));
+
+        assertThat(response.statusCode()).isEqualTo(400);
+        assertThat(response.body()).contains("X-Symphony-PodName");
+    }
+
     /** The tenant headers of the stand-in's pod (id 1). */
     static HttpRequest.Builder tenant(HttpRequest.Builder request) {
         return request.header("X-Symphony-Host", AgentWithPodTest.POD_URL.substring("http://".length()))
