@@ -11,12 +11,9 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.Function;
@@ -115,8 +112,7 @@ public class DlpController {
     }
     DlpStore.Dictionary dictionary = store.putDictionary(new DlpStore.Dictionary(dictId, old.name(), old.type(),
         old.version() + 1, old.creationDate(), old.creatorId(), System.currentTimeMillis(), content,
-        Arrays.stream(words.toLowerCase(Locale.ROOT).split("[^\\p{L}\\p{N}]+")).filter(w -> !w.isEmpty())
-            .collect(Collectors.toCollection(LinkedHashSet::new))));
+        DlpStore.words(words)));
     store.audit(user, "DLP_DICTIONARY_UPLOADED", "Uploaded the content of DLP dictionary " + dictionary.name());
     return data(dictionaryJson(dictionary));
   }

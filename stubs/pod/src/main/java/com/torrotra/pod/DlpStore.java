@@ -148,8 +148,7 @@ public class DlpStore {
    * countUniqueOccurrences different terms (one when it is 0).
    */
   public synchronized List<Match> check(String dataType, String text) {
-    Set<String> words = Arrays.stream(text.toLowerCase(Locale.ROOT).split("[^\\p{L}\\p{N}]+"))
-        .filter(w -> !w.isEmpty()).collect(Collectors.toSet());
+    Set<String> words = words(text);
     List<Match> matches = new ArrayList<>();
     for (PolicyV1 policy : policies()) {
       if (policy.active() && policy.contentTypes().contains(dataType) && policy.scopes().contains(INTERNAL)) {
@@ -178,6 +177,12 @@ public class DlpStore {
       }
     }
     return matches;
+  }
+
+  /** The words of a text (runs of letters and digits), lower case, in the order they first occur. */
+  static Set<String> words(String text) {
+    return Arrays.stream(text.toLowerCase(Locale.ROOT).split("[^\\p{L}\\p{N}]+")).filter(w -> !w.isEmpty())
+        .collect(Collectors.toCollection(LinkedHashSet::new));
   }
 
   public static boolean blocks(List<Match> matches) {

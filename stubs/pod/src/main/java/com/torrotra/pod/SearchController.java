@@ -108,12 +108,13 @@ public class SearchController {
   public Map<String, Object> semanticSearch(@RequestBody JsonNode body, HttpServletRequest request) {
     PodSettings.User user = state.podUser(request);
     String query = body.path("semanticQuery").asText();
-    Set<String> words = words(decrypt(state.contentKey(state.wall(user), rotationId(query)), query));
+    Set<String> words = DlpStore.words(decrypt(state.contentKey(state.wall(user), rotationId(query)), query));
     String threadId = body.path("threadid").asText(null);
     return Map.of("results", hits(user)
         .filter(hit -> threadId == null || state.stream(threadId).orElse(null) == hit.stream())
-        .filter(hit -> words.stream().anyMatch(words(hit.text())::contains))
-        .sorted(Comparator.comparingLong((Hit hit) -> words.stream().filter(words(hit.text())::contains).count())
+        .filter(hit -> words.stream().anyMatch(DlpStore.words(hit.text())::contains))
+        .sorted(Comparator.comparingLong(
+            (Hit hit) -> words.stream().filter(DlpStore.words(hit.text())::contains).count())
             .thenComparingLong(hit -> hit.message().path("ingestionDate").asLong()).reversed())
         .skip(body.path("startingrow").asInt(0))
         .limit(body.path("maxrow").asInt(Criteria.MAX_ROWS))
@@ -221,11 +222,6 @@ public class SearchController {
   private static List<String> forRotation(List<List<String>> tokenLists, long rotationId) {
     int index = tokenLists.size() - 1 - (int) rotationId;
     return index >= 0 && index < tokenLists.size() ? tokenLists.get(index) : List.of("");
-  }
-
-  private static Set<String> words(String text) {
-    return Arrays.stream(text.toLowerCase(Locale.ROOT).split("[^\\p{L}\\p{N}]+"))
-        .filter(word -> !word.isEmpty()).collect(Collectors.toSet());
   }
 
   private static long rotationId(String base64Transport) {
