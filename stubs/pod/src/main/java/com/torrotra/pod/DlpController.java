@@ -192,8 +192,8 @@ public class DlpController {
     if (!DlpCrypto.DLP_CRYPTO_KEY.equals(entitlementId)) {
       throw DlpStore.notFound("entitlement " + entitlementId);
     }
-    return Map.of("wcks", List.of(Map.of("wck", keys.wrap(store.entitlementKey(entitlementId, rotationId),
-        KeyController.aes(state.accountKey(user, rotationId)), rotationId))));
+    return Map.of("wcks", List.of(Map.of("wck",
+        keys.wrapWithAccountKey(user, store.entitlementKey(entitlementId, rotationId), rotationId))));
   }
 
   /** Any stored file, whatever stream it belongs to, as stored (encrypted). */

@@ -62,7 +62,7 @@ public class KeyController {
         state.stream(streamId).filter(s -> s.getMembers().contains(user.getId()) || exportsContent)
             .ifPresent(s -> wcks.add(Map.of(
             "streamId", streamId,
-            "wck", wrap(state.contentKey(s, rotationId), aes(state.accountKey(user, rotationId)), rotationId))));
+            "wck", wrapWithAccountKey(user, state.contentKey(s, rotationId), rotationId))));
       }
     }
     return Map.of("wcks", wcks);
@@ -97,7 +97,7 @@ public class KeyController {
     PodSettings.User user = state.kmUser(request);
     state.checkRotation(rotationId);
     return Map.of("key",
-        wrap(state.entityKey(rotationId), aes(state.accountKey(user, rotationId)), rotationId).getCiphertext());
+        wrapWithAccountKey(user, state.entityKey(rotationId), rotationId).getCiphertext());
   }
 
   PackagedCiphertext wrap(byte[] key, Key wrappingKey, long rotationId) {
@@ -106,7 +106,8 @@ public class KeyController {
     return new PackagedCiphertext().rot(rotationId).ciphertext(Base64.getEncoder().encodeToString(transport));
   }
 
-  static Key aes(byte[] key) {
-    return new SecretKeySpec(key, "AES");
+  /** The key wrapped (AES-GCM) with the user's account key of the rotation. */
+  PackagedCiphertext wrapWithAccountKey(PodSettings.User user, byte[] key, long rotationId) {
+    return wrap(key, new SecretKeySpec(state.accountKey(user, rotationId), "AES"), rotationId);
   }
 }
