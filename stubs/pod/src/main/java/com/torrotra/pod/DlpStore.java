@@ -13,7 +13,6 @@ import com.torrotra.dlp.data.policy.PolicyAppliesTo;
 import com.torrotra.dlp.data.policy.PolicyScope;
 import com.torrotra.dlp.data.policy.Rule;
 
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -26,7 +25,6 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
-import org.apache.commons.codec.binary.Hex;
 import org.springframework.http.HttpStatus;
 import org.springframework.stereotype.Component;
 import org.springframework.web.server.ResponseStatusException;
@@ -34,7 +32,6 @@ import org.springframework.web.server.ResponseStatusException;
 @Component
 public class DlpStore {
 
-  private static final SecureRandom RANDOM = new SecureRandom();
   private static final String INTERNAL = "Internal";
 
   /** Versions of each dictionary and policy, oldest first; a deleted one is gone. */
@@ -72,9 +69,7 @@ public class DlpStore {
   }
 
   public static String newId() {
-    byte[] id = new byte[12];
-    RANDOM.nextBytes(id);
-    return Hex.encodeHexString(id);
+    return PodState.randomHex(12);
   }
 
   public synchronized Dictionary putDictionary(Dictionary dictionary) {
@@ -213,11 +208,7 @@ public class DlpStore {
 
   /** The pod's key of an entitlement (DLP_CRYPTO_KEY) for a rotation, made on first use. */
   public byte[] entitlementKey(String entitlementId, long rotationId) {
-    return entitlementKeys.computeIfAbsent(entitlementId + ":" + rotationId, k -> {
-      byte[] key = new byte[32];
-      RANDOM.nextBytes(key);
-      return key;
-    });
+    return entitlementKeys.computeIfAbsent(entitlementId + ":" + rotationId, k -> PodState.newAesKey());
   }
 
   private List<String> found(Set<String> words, List<String> dictIds) {

@@ -12,7 +12,6 @@ import jakarta.annotation.PostConstruct;
 import jakarta.annotation.PreDestroy;
 
 import java.io.IOException;
-import java.security.SecureRandom;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashMap;
@@ -29,7 +28,6 @@ import java.util.stream.Collectors;
 
 import lombok.RequiredArgsConstructor;
 import lombok.extern.slf4j.Slf4j;
-import org.apache.commons.codec.binary.Hex;
 import org.springframework.http.HttpStatus;
 import org.springframework.stereotype.Component;
 import org.springframework.web.server.ResponseStatusException;
@@ -46,7 +44,6 @@ public class FeedStore {
   /** How long a read of a feed without events waits for one. */
   static final long READ_WAIT_MS = 2000;
   static final int DEFAULT_MAX_EVENTS = 100;
-  private static final SecureRandom RANDOM = new SecureRandom();
 
   private final ObjectMapper mapper;
   private final Map<String, Feed> feeds = new ConcurrentHashMap<>();
@@ -68,7 +65,7 @@ public class FeedStore {
    * agent's event id).
    */
   public void publish(PodStream stream, ObjectNode storedMessage) {
-    ObjectNode message = storedMessage.deepCopy().put("traceId", randomHex(8));
+    ObjectNode message = storedMessage.deepCopy().put("traceId", PodState.randomHex(8));
     String type = "SOCIALMESSAGE".equals(message.path("version").asText()) ? "SOCIALMESSAGE"
         : message.path("event").asText();
     feeds.values().stream()
@@ -95,7 +92,7 @@ public class FeedStore {
       throw new ResponseStatusException(HttpStatus.BAD_REQUEST, "Unknown feed type " + type);
     }
     // 34 characters; the last tells a datahose feed (p) from a datafeed (f)
-    String id = randomHex(17).substring(1) + (type.equals(DATAHOSE) ? "p" : "f");
+    String id = PodState.randomHex(17).substring(1) + (type.equals(DATAHOSE) ? "p" : "f");
     Feed feed = new Feed(id, type, body.path("tag").asText(null), user.getId(), strings(body.path("filters")),
         body.path("filterRules"));
     feeds.put(id, feed);
@@ -150,12 +147,6 @@ public class FeedStore {
   private List<String> strings(JsonNode array) {
     return array.isArray() ? mapper.convertValue(array, mapper.getTypeFactory().constructCollectionType(List.class,
         String.class)) : null;
-  }
-
-  private static String randomHex(int bytes) {
-    byte[] random = new byte[bytes];
-    RANDOM.nextBytes(random);
-    return Hex.encodeHexString(random);
   }
 
   private record Listener(long userId, boolean firehose, SseEmitter emitter) {
@@ -259,7 +250,7 @@ public class FeedStore {
       }
       List<Map<String, Object>> batch = events.stream()
           .limit(maxEvents == null || maxEvents <= 0 ? DEFAULT_MAX_EVENTS : maxEvents).collect(Collectors.toList());
-      String next = randomHex(16);
+      String next = PodState.randomHex(16);
       ackIds.put(next, first + batch.size());
       Map<String, Object> json = new LinkedHashMap<>();
       json.put("events", batch);

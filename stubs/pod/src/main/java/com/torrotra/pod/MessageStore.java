@@ -4,7 +4,6 @@ package com.torrotra.pod;
 
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -13,13 +12,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
 import org.apache.commons.codec.binary.Base64;
-import org.apache.commons.codec.binary.Hex;
 import org.springframework.stereotype.Component;
 
 @Component
 public class MessageStore {
-
-  private static final SecureRandom RANDOM = new SecureRandom();
 
   /** By URL-safe message id. */
   private final Map<String, ObjectNode> messages = new ConcurrentHashMap<>();
@@ -31,8 +27,7 @@ public class MessageStore {
    * Gives the message its id (standard Base64) and an ingestion date later than any before.
    */
   public synchronized String add(ObjectNode message) {
-    byte[] id = new byte[24];
-    RANDOM.nextBytes(id);
+    byte[] id = PodState.randomBytes(24);
     lastIngestionDate = Math.max(System.currentTimeMillis(), lastIngestionDate + 1);
     message.put("messageId", Base64.encodeBase64String(id));
     if (!message.path("ingestionDate").canConvertToLong()) {
@@ -80,9 +75,7 @@ public class MessageStore {
    * @param stream the stream the file was uploaded to, null for a blast attachment
    */
   public String addAttachment(PodStream stream, byte[] content) {
-    byte[] id = new byte[16];
-    RANDOM.nextBytes(id);
-    String fileId = Hex.encodeHexString(id);
+    String fileId = PodState.randomHex(16);
     attachments.put(fileId, new Attachment(stream, content));
     return fileId;
   }

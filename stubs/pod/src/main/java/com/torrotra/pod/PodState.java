@@ -61,9 +61,7 @@ public class PodState {
       usersByName.put(user.getUsername(), user);
       usersById.put(user.getId(), user);
       loginKeys.put(user.getId(), SecurityKeyUtils.parseRSAPublicKey(user.getPublicKey()));
-      byte[] wallId = new byte[STREAM_ID_BYTES];
-      RANDOM.nextBytes(wallId);
-      PodStream wall = new PodStream(wallId, "POST", Set.of(user.getId()));
+      PodStream wall = new PodStream(randomBytes(STREAM_ID_BYTES), "POST", Set.of(user.getId()));
       streams.put(wall.getUrlSafeId(), wall);
       wallStreams.put(user.getId(), wall);
     }
@@ -118,9 +116,7 @@ public class PodState {
    * @return a new token (64 hex characters, cookie-safe) for the pod or for the key manager
    */
   public String openSession(PodSettings.User user, boolean keyManager) {
-    byte[] bytes = new byte[32];
-    RANDOM.nextBytes(bytes);
-    String token = Hex.encodeHexString(bytes);
+    String token = randomHex(32);
     (keyManager ? kmSessions : podSessions).put(token, user.getId());
     return token;
   }
@@ -231,10 +227,19 @@ public class PodState {
     return rotationId;
   }
 
-  private static byte[] newAesKey() {
-    byte[] key = new byte[32];
-    RANDOM.nextBytes(key);
-    return key;
+  static byte[] newAesKey() {
+    return randomBytes(32);
+  }
+
+  static byte[] randomBytes(int count) {
+    byte[] bytes = new byte[count];
+    RANDOM.nextBytes(bytes);
+    return bytes;
+  }
+
+  /** Two hex digits for each of the random bytes. */
+  static String randomHex(int bytes) {
+    return Hex.encodeHexString(randomBytes(bytes));
   }
 
   private PodSettings.User sessionUser(Map<String, Long> sessions, String token) {

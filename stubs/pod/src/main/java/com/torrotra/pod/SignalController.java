@@ -12,7 +12,6 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import jakarta.servlet.http.HttpServletRequest;
 
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -21,7 +20,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 
 import lombok.RequiredArgsConstructor;
-import org.apache.commons.codec.binary.Hex;
 import org.springframework.http.HttpStatus;
 import org.springframework.web.bind.annotation.DeleteMapping;
 import org.springframework.web.bind.annotation.GetMapping;
@@ -38,7 +36,6 @@ import org.springframework.web.server.ResponseStatusException;
 public class SignalController {
 
   private static final String CHANNELS = "/webcontroller/maestro/channels";
-  private static final SecureRandom RANDOM = new SecureRandom();
 
   private final PodState state;
   private final ObjectMapper mapper;
@@ -67,9 +64,7 @@ public class SignalController {
   public ObjectNode create(@RequestParam String channel, HttpServletRequest request) throws JsonProcessingException {
     PodSettings.User user = state.podUser(request);
     ObjectNode signal = signalJson(mapper.readTree(channel));
-    byte[] id = new byte[12];
-    RANDOM.nextBytes(id);
-    signal.put("_id", Hex.encodeHexString(id)).put("userId", user.getId()).put("createDate", System.currentTimeMillis());
+    signal.put("_id", PodState.randomHex(12)).put("userId", user.getId()).put("createDate", System.currentTimeMillis());
     signals.put(signal.get("_id").asText(), signal);
     subscribers(signal).put(user.getId(), new Subscription(user.getId(), true, System.currentTimeMillis()));
     return signal;
