@@ -1,6 +1,5 @@
 package com.torrotra.agent.util.mt.executor;
 
-import com.torrotra.agent.user.tenant.Tenant;
 import com.torrotra.agent.user.tenant.TenantContext;
 
 import java.util.ArrayList;
@@ -26,13 +25,11 @@ public class MtExecutorService implements ExecutorService {
   }
 
   protected static Runnable withTenant(Runnable task) {
-    Tenant tenant = TenantContext.currentTenant();
-    return tenant == null ? task : () -> TenantContext.doWithTenant(tenant, task);
+    return TenantContext.isUndefinedTenant() ? task : TenantContext.withCurrentTenant(task);
   }
 
   protected static <T> Callable<T> withTenant(Callable<T> task) {
-    Tenant tenant = TenantContext.currentTenant();
-    return tenant == null ? task : () -> TenantContext.doWithTenant(tenant, task);
+    return TenantContext.isUndefinedTenant() ? task : TenantContext.withCurrentTenant(task);
   }
 
   private static <T> List<Callable<T>> withTenantAll(Collection<? extends Callable<T>> tasks) {
