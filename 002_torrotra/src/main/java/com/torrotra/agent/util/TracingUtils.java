@@ -1,18 +1,15 @@
 package com.torrotra.agent.util;
 
-import java.security.SecureRandom;
-import java.util.HexFormat;
+import com.torrotra.logging.DistributedTracingUtils;
 
 import org.slf4j.MDC;
 
 /**
  * Keeps the trace id of the work the current thread does in the logging MDC (key X-Trace-Id),
- * where logs and outgoing requests read it.
+ * where logs and outgoing requests read it. Ids are made and set by the logging library's
+ * {@link DistributedTracingUtils}.
  */
 public final class TracingUtils {
-
-    private static final int TRACE_ID_BYTES = 8;
-    private static final SecureRandom RANDOM = new SecureRandom();
 
     private TracingUtils() {
     }
@@ -23,9 +20,7 @@ public final class TracingUtils {
      */
     public static void setMDC() {
         if (MDC.get(AgentConstants.X_TRACE_ID) == null) {
-            byte[] id = new byte[TRACE_ID_BYTES];
-            RANDOM.nextBytes(id);
-            MDC.put(AgentConstants.X_TRACE_ID, HexFormat.of().formatHex(id));
+            DistributedTracingUtils.setMDC();
         }
     }
 
@@ -33,7 +28,7 @@ public final class TracingUtils {
      * Works under the given id, e.g. the one a caller sent.
      */
     public static void setMDC(String traceId) {
-        MDC.put(AgentConstants.X_TRACE_ID, traceId);
+        DistributedTracingUtils.setMDC(traceId);
     }
 
     /**
