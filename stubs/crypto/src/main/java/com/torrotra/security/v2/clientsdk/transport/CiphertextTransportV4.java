@@ -17,6 +17,8 @@ package com.torrotra.security.v2.clientsdk.transport;
 import com.gs.ti.wpt.lc.security.cryptolib.AES;
 import com.torrotra.crypto.gen.model.PackagedCiphertext;
 import com.torrotra.security.exceptions.SymphonyEncryptionException;
+import com.torrotra.security.v2.exceptions.CiphertextTransportIsEmptyException;
+import com.torrotra.security.v2.exceptions.CiphertextTransportVersionException;
 import com.torrotra.security.v2.exceptions.InvalidDataException;
 
 import java.nio.ByteBuffer;
@@ -59,11 +61,10 @@ public final class CiphertextTransportV4 implements ICiphertextTransport {
       throw new SymphonyEncryptionException("The packaged ciphertext is empty");
     }
     try {
-      byte[] bytes = Base64.getDecoder().decode(packagedCiphertext.getCiphertext());
-      if (bytes.length == 0 || bytes[0] != VERSION) {
-        throw new SymphonyEncryptionException("The packaged ciphertext is not a version " + VERSION + " transport");
-      }
-      return parse(bytes);
+      return (CiphertextTransportV4) CiphertextFactory.getTransport(
+          Base64.getDecoder().decode(packagedCiphertext.getCiphertext()));
+    } catch (CiphertextTransportIsEmptyException | CiphertextTransportVersionException e) {
+      throw new SymphonyEncryptionException("The packaged ciphertext is not a version " + VERSION + " transport", e);
     } catch (IllegalArgumentException | InvalidDataException e) {
       throw new SymphonyEncryptionException("The packaged ciphertext is malformed", e);
     }
