@@ -22,9 +22,7 @@ public class GenericElement extends Element {
   @Override
   public void asPresentationML(XmlPrintStream out) {
     if (EMPTY.contains(getMessageMLTag())) {
-      String[] pairs = getAttributes().entrySet().stream()
-          .flatMap(e -> java.util.stream.Stream.of(e.getKey(), e.getValue())).toArray(String[]::new);
-      out.printElement(getMessageMLTag(), null, pairs);
+      out.printElement(getMessageMLTag(), null, getAttributes());
     } else {
       super.asPresentationML(out);
     }

@@ -44,7 +44,11 @@ public class XmlPrintStream extends PrintStream {
    * Prints {@code <name a="v">text</name>}, or {@code <name a="v"/>} when text is null.
    */
   public void printElement(String name, String text, String... attributePairs) {
-    String attributes = attributes(pairs(attributePairs));
+    printElement(name, text, pairs(attributePairs));
+  }
+
+  public void printElement(String name, String text, Map<String, String> attributeMap) {
+    String attributes = attributes(attributeMap);
     if (text == null) {
       print('<' + name + attributes + "/>");
     } else {
