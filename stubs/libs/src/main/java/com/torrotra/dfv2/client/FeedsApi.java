@@ -37,11 +37,8 @@ public class FeedsApi {
   }
 
   public List<Feed> feedsGET(String authorization, String tag) {
-    List<Pair> query = new ArrayList<>();
-    if (tag != null) {
-      query.add(new Pair("tag", tag));
-    }
-    return apiClient.invokeAPI(FEEDS_PATH, "GET", query, null, authorization(authorization),
+    // ApiClient leaves out a query parameter whose value is null.
+    return apiClient.invokeAPI(FEEDS_PATH, "GET", List.of(new Pair("tag", tag)), null, authorization(authorization),
         new HashMap<>(), JSON, JSON, new String[0], new GenericType<List<Feed>>() {});
   }
 
