@@ -4,7 +4,7 @@ package org.finos.symphony.messageml.messagemlutils.elements;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
- * A hashtag ({@code <hash tag="x"/>}, shown "#x") or cashtag ({@code <cash tag="x"/>}, shown "").
+ * A hashtag ({@code <hash tag="x"/>}, shown "#x") or cashtag ({@code <cash tag="x"/>}, shown "$x").
  */
 public class Keyword extends Entity {
 
