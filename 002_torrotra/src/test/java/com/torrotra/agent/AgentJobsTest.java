@@ -7,6 +7,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import java.net.http.HttpRequest;
 import java.net.http.HttpRequest.BodyPublishers;
 import java.net.http.HttpResponse;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
@@ -26,7 +27,7 @@ class AgentJobsTest extends AgentWithPodTest {
     void echoAndObsoleteReturnTheMessage() throws Exception {
         Session bot = login("bot");
         for (String path : new String[] {"/agent/v1/util/echo", "/agent/v1/util/obsolete"}) {
-            assertThat(json(send(post(path, bot, "{\"message\":\"hi\"}")), 200).get("message").asText()).isEqualTo("hi");
+            assertThat(json(post(path, bot, Map.of("message", "hi")), 200).get("message").asText()).isEqualTo("hi");
         }
     }
 
@@ -66,7 +67,7 @@ class AgentJobsTest extends AgentWithPodTest {
         Session bot = login("bot");
         assertThat(json(send(agent("/pod/v2/sessioninfo", bot).GET()), 200).get("username").asText()).isEqualTo("bot");
         // The stand-in answers 404 naming the method only to a caller it knows.
-        assertThat(json(send(post("/pod/v0/proxied", bot, "{}")), 404).get("message").asText()).contains("POST");
+        assertThat(json(post("/pod/v0/proxied", bot, Map.of()), 404).get("message").asText()).contains("POST");
         assertThat(json(send(agent("/pod/v0/proxied", bot).header("Content-Type", "application/json")
             .PUT(BodyPublishers.ofString("{}"))), 404).get("message").asText()).contains("PUT");
         assertThat(json(send(agent("/pod/v0/proxied", bot).DELETE()), 404).get("message").asText()).contains("DELETE");
@@ -75,11 +76,7 @@ class AgentJobsTest extends AgentWithPodTest {
 
     @Test
     void botRequestWithABadSessionTokenIsRefused() throws Exception {
-        assertThat(send(post("/agent/v1/util/echo", new Session("bad", "bad"), "{\"message\":\"hi\"}")).statusCode()).isEqualTo(401);
-    }
-
-    private HttpRequest.Builder post(String path, Session session, String body) {
-        return agent(path, session).header("Content-Type", "application/json").POST(BodyPublishers.ofString(body));
+        assertThat(post("/agent/v1/util/echo", new Session("bad", "bad"), Map.of("message", "hi")).statusCode()).isEqualTo(401);
     }
 
     private static JsonNode json(HttpResponse<String> response, int status) throws Exception {

@@ -7,6 +7,7 @@ import com.torrotra.agent.util.spring.SpringContext;
 import com.torrotra.pod.PodApplication;
 import com.torrotra.security.v2.utils.SecurityKeyUtils;
 
+import java.io.IOException;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -46,6 +47,8 @@ public abstract class AgentWithPodTest {
 
     /** The room of stubs/pod's pod.yml with bot and alice as members. */
     protected static final String ROOM = "dLewANe1hTRSQqKaGv-zDZjNt4X9y7Fk";
+    /** The room of stubs/pod's pod.yml with alice alone. */
+    protected static final String ALICE_ROOM = "wV_p-bZvf2IdonDPRmZJW-SsGIsfpqn7";
 
     @LocalServerPort
     protected int port;
@@ -70,9 +73,14 @@ public abstract class AgentWithPodTest {
     protected record Session(String sessionToken, String keyManagerToken) { }
 
     protected static Session login(String user) throws Exception {
-        String pem = Files.readString(Path.of("../stubs/pod/local/" + user + ".pem"));
+        String pem = pem(user);
         return new Session(authenticate("/login/pubkey/authenticate", user, pem),
             authenticate("/relay/pubkey/authenticate", user, pem));
+    }
+
+    /** The private key of a user of stubs/pod/local, in PEM. */
+    protected static String pem(String user) throws IOException {
+        return Files.readString(Path.of("../stubs/pod/local/" + user + ".pem"));
     }
 
     protected static String authenticate(String path, String user, String pem) throws Exception {
@@ -98,6 +106,18 @@ public abstract class AgentWithPodTest {
         return HTTP.send(request.build(), HttpResponse.BodyHandlers.ofString());
     }
 
+    /** Posts the body, as JSON, to the agent. */
+    protected HttpResponse<String> post(String path, Session session, Object body) throws Exception {
+        return send(agent(path, session).header("Content-Type", "application/json")
+            .POST(HttpRequest.BodyPublishers.ofString(MAPPER.writeValueAsString(body))));
+    }
+
+    /** The JSON body of a 200 response. */
+    protected static com.fasterxml.jackson.databind.JsonNode ok(HttpResponse<String> response) throws Exception {
+        org.assertj.core.api.Assertions.assertThat(response.statusCode()).as(response.body()).isEqualTo(200);
+        return MAPPER.readTree(response.body());
+    }
+
     /** The JSON body of a 2xx response. */
     protected static com.fasterxml.jackson.databind.JsonNode json(HttpResponse<String> response) throws Exception {
         org.assertj.core.api.Assertions.assertThat(response.statusCode()).as(response.body()).isBetween(200, 299);
@@ -106,9 +126,7 @@ public abstract class AgentWithPodTest {
 
     /** Sends a message to a stream through the agent's v4 API. */
     protected void sendMessage(Session session, String stream, String text) throws Exception {
-        json(send(agent("/agent/v4/stream/" + stream + "/message/create", session)
-            .header("Content-Type", "application/json")
-            .POST(HttpRequest.BodyPublishers.ofString(MAPPER.writeValueAsString(
-                java.util.Map.of("message", "<messageML>" + text + "</messageML>"))))));
+        json(post("/agent/v4/stream/" + stream + "/message/create", session,
+            java.util.Map.of("message", "<messageML>" + text + "</messageML>")));
     }
 }

@@ -22,11 +22,11 @@ class DatahoseTest extends AgentWithPodTest {
     void datahoseEventsOfStreamsTheBotIsNotInAreDecrypted() throws Exception {
         Session bot = login("bot");
         Map<String, Object> body = Map.of("type", "datahose", "tag", "hose", "eventTypes", List.of("MESSAGESENT"));
-        String ackId = json(send(post(bot, body))).get("ackId").asText();
-        sendMessage(login("alice"), FirehoseTest.ALICE_ROOM, "for the hose");
+        String ackId = json(post("/agent/v5/events/read", bot, body)).get("ackId").asText();
+        sendMessage(login("alice"), ALICE_ROOM, "for the hose");
 
-        JsonNode read = json(send(post(bot, Map.of("type", "datahose", "tag", "hose",
-            "eventTypes", List.of("MESSAGESENT"), "ackId", ackId))));
+        JsonNode read = json(post("/agent/v5/events/read", bot, Map.of("type", "datahose", "tag", "hose",
+            "eventTypes", List.of("MESSAGESENT"), "ackId", ackId)));
 
         assertThat(read.get("events")).hasSize(1);
         assertThat(read.at("/events/0/payload/messageSent/message/message").asText()).contains("for the hose");
@@ -37,19 +37,14 @@ class DatahoseTest extends AgentWithPodTest {
     void datahoseFeedReadByIdIsDecryptedWithTheCeserviceKeys() throws Exception {
         Session bot = login("bot");
         // the ack id of an events read is <heartbeat time>_<feed id>_<ack id of the feed>
-        String feed = json(send(post(bot, Map.of("type", "datahose", "tag", "byid", "eventTypes",
-            List.of("MESSAGESENT"))))).get("ackId").asText().split("_")[1];
-        sendMessage(login("alice"), FirehoseTest.ALICE_ROOM, "read by id");
+        String feed = json(post("/agent/v5/events/read", bot, Map.of("type", "datahose", "tag", "byid", "eventTypes",
+            List.of("MESSAGESENT")))).get("ackId").asText().split("_")[1];
+        sendMessage(login("alice"), ALICE_ROOM, "read by id");
 
         JsonNode read = json(send(agent("/agent/v5/datafeeds/" + feed + "/read", bot)
             .header("Content-Type", "application/json").POST(HttpRequest.BodyPublishers.ofString("{\"ackId\":\"\"}"))));
 
         assertThat(read.get("events")).hasSize(1);
         assertThat(read.at("/events/0/payload/messageSent/message/message").asText()).contains("read by id");
-    }
-
-    private HttpRequest.Builder post(Session session, Map<String, ?> body) throws Exception {
-        return agent("/agent/v5/events/read", session).header("Content-Type", "application/json")
-            .POST(HttpRequest.BodyPublishers.ofString(MAPPER.writeValueAsString(body)));
     }
 }

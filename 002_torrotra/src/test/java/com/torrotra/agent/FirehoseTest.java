@@ -14,9 +14,6 @@ import org.junit.jupiter.api.Test;
  */
 class FirehoseTest extends AgentWithPodTest {
 
-    /** The room of stubs/pod's pod.yml with alice alone. */
-    static final String ALICE_ROOM = "wV_p-bZvf2IdonDPRmZJW-SsGIsfpqn7";
-
     @Test
     void v4FirehoseReadsMessagesOfStreamsTheReaderIsNotIn() throws Exception {
         Session reader = login("ceservice");

@@ -18,8 +18,6 @@ class HealthTest extends AgentWithPodTest {
 
     @Test
     void botRequestWithoutSessionIsRefused() throws Exception {
-        assertThat(send(agent("/agent/v1/util/echo", null)
-            .header("Content-Type", "application/json")
-            .POST(java.net.http.HttpRequest.BodyPublishers.ofString("{\"message\":\"hi\"}"))).statusCode()).isEqualTo(401);
+        assertThat(post("/agent/v1/util/echo", null, java.util.Map.of("message", "hi")).statusCode()).isEqualTo(401);
     }
 }

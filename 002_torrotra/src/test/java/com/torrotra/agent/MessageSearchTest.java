@@ -5,7 +5,6 @@ import static org.assertj.core.api.Assertions.assertThat;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import java.net.URLEncoder;
-import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -27,11 +26,7 @@ class MessageSearchTest extends AgentWithPodTest {
     }
 
     private JsonNode sendMessage(Session session, String messageML) throws Exception {
-        HttpResponse<String> response = send(agent("/agent/v4/stream/" + ROOM + "/message/create", session)
-            .header("Content-Type", "application/json")
-            .POST(HttpRequest.BodyPublishers.ofString(MAPPER.writeValueAsString(Map.of("message", messageML)))));
-        assertThat(response.statusCode()).as(response.body()).isEqualTo(200);
-        return MAPPER.readTree(response.body());
+        return ok(post("/agent/v4/stream/" + ROOM + "/message/create", session, Map.of("message", messageML)));
     }
 
     private HttpResponse<String> searchGet(Session session, String query) throws Exception {
@@ -40,11 +35,7 @@ class MessageSearchTest extends AgentWithPodTest {
     }
 
     private JsonNode searchPost(Session session, Map<String, Object> query) throws Exception {
-        HttpResponse<String> response = send(agent("/agent/v1/message/search", session)
-            .header("Content-Type", "application/json")
-            .POST(HttpRequest.BodyPublishers.ofString(MAPPER.writeValueAsString(query))));
-        assertThat(response.statusCode()).as(response.body()).isEqualTo(200);
-        return MAPPER.readTree(response.body());
+        return ok(post("/agent/v1/message/search", session, query));
     }
 
     private static List<String> ids(JsonNode messages) {
@@ -60,10 +51,8 @@ class MessageSearchTest extends AgentWithPodTest {
         JsonNode hit = sendMessage(bot, "<messageML>Quarterly " + word + " report</messageML>");
         sendMessage(bot, "<messageML>Quarterly summary</messageML>");
 
-        HttpResponse<String> response = searchGet(bot, "streamId:" + ROOM + " AND text:" + word);
+        JsonNode messages = ok(searchGet(bot, "streamId:" + ROOM + " AND text:" + word));
 
-        assertThat(response.statusCode()).as(response.body()).isEqualTo(200);
-        JsonNode messages = MAPPER.readTree(response.body());
         assertThat(ids(messages)).containsExactly(hit.get("messageId").asText());
         assertThat(messages.get(0).get("message").asText()).contains("Quarterly " + word + " report");
     }
@@ -139,22 +128,16 @@ class MessageSearchTest extends AgentWithPodTest {
         String word = word();
         JsonNode hit = sendMessage(bot, "<messageML>Semantic " + word + " hit</messageML>");
 
-        HttpResponse<String> response = send(agent("/agent/v4/message/search/semantic", bot)
-            .header("Content-Type", "application/json")
-            .POST(HttpRequest.BodyPublishers.ofString(MAPPER.writeValueAsString(
-                Map.of("text", "about " + word, "threadId", ROOM)))));
+        JsonNode messages = ok(post("/agent/v4/message/search/semantic", bot,
+            Map.of("text", "about " + word, "threadId", ROOM)));
 
-        assertThat(response.statusCode()).as(response.body()).isEqualTo(200);
-        JsonNode messages = MAPPER.readTree(response.body());
         assertThat(ids(messages)).containsExactly(hit.get("messageId").asText());
         assertThat(messages.get(0).get("message").asText()).contains("Semantic " + word + " hit");
     }
 
     @Test
     void semanticSearchWithoutTextIsRefused() throws Exception {
-        HttpResponse<String> response = send(agent("/agent/v4/message/search/semantic", login("bot"))
-            .header("Content-Type", "application/json")
-            .POST(HttpRequest.BodyPublishers.ofString(MAPPER.writeValueAsString(Map.of("threadId", ROOM)))));
+        HttpResponse<String> response = post("/agent/v4/message/search/semantic", login("bot"), Map.of("threadId", ROOM));
 
         assertThat(response.statusCode()).isEqualTo(400);
     }

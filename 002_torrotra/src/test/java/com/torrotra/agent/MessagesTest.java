@@ -37,8 +37,6 @@ import org.springframework.util.MultiValueMap;
  */
 class MessagesTest extends AgentWithPodTest {
 
-    /** The room of stubs/pod's pod.yml whose only member is alice. */
-    private static final String ALICE_ROOM = "wV_p-bZvf2IdonDPRmZJW-SsGIsfpqn7";
     /** The IM of bot and alice in stubs/pod's pod.yml. */
     private static final String IM = "YMabJPIl9TR-XAWcw7GvlXBB573rqHp7";
     private static final long ALICE = 134217731L;
@@ -56,16 +54,6 @@ class MessagesTest extends AgentWithPodTest {
 
     private static String presentationMl(String content) {
         return "<div data-format=\"PresentationML\" data-version=\"2.0\">" + content + "</div>";
-    }
-
-    private HttpResponse<String> post(String path, Session session, Object body) throws Exception {
-        return send(agent(path, session).header("Content-Type", "application/json")
-            .POST(BodyPublishers.ofString(MAPPER.writeValueAsString(body))));
-    }
-
-    private static JsonNode ok(HttpResponse<String> response) throws Exception {
-        assertThat(response.statusCode()).as(response.body()).isEqualTo(200);
-        return MAPPER.readTree(response.body());
     }
 
     private JsonNode get(String path) throws Exception {

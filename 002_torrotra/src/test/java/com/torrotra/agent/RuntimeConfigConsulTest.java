@@ -4,7 +4,6 @@ import static org.assertj.core.api.Assertions.assertThat;
 
 import java.net.URI;
 import java.net.http.HttpRequest;
-import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.test.context.DynamicPropertyRegistry;
@@ -31,7 +30,7 @@ class RuntimeConfigConsulTest extends MtAgentTest {
     void agentServiceUserLogsInWithTheKeyFromConsul() throws Exception {
         send(HttpRequest.newBuilder(URI.create(AgentWithPodTest.POD_URL
             + "/v1/kv/agent-config/local/agent/privateKey.agentservice.file"))
-            .PUT(HttpRequest.BodyPublishers.ofFile(Path.of("../stubs/pod/local/agentservice.pem"))));
+            .PUT(HttpRequest.BodyPublishers.ofString(AgentWithPodTest.pem("agentservice"))));
 
         assertThat(agentServiceUser(this)).isTrue();
     }

@@ -4,8 +4,6 @@ import static org.assertj.core.api.Assertions.assertThat;
 
 import java.net.URI;
 import java.net.http.HttpRequest;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Map;
 
 import org.junit.jupiter.api.Test;
@@ -37,7 +35,7 @@ class RuntimeConfigServiceTest extends MtAgentTest {
         send(HttpRequest.newBuilder(URI.create(AgentWithPodTest.POD_URL + "/v1/kvs/tenants/1/agent.agentservice.privateKey"))
             .header("Content-Type", "application/json")
             .PUT(HttpRequest.BodyPublishers.ofString(AgentWithPodTest.MAPPER.writeValueAsString(
-                Map.of("value", Files.readString(Path.of("../stubs/pod/local/agentservice.pem")))))));
+                Map.of("value", AgentWithPodTest.pem("agentservice"))))));
 
         assertThat(RuntimeConfigConsulTest.agentServiceUser(this)).isTrue();
     }

@@ -41,7 +41,7 @@ class ScaasTest extends AgentWithPodTest {
         try {
             Path file = Files.createTempFile("oidc", ".jwt");
             Files.writeString(file, JwtUtils.createSignedJwt("agentservice", System.currentTimeMillis() + 3_600_000,
-                SecurityKeyUtils.parseRSAPrivateKey(Files.readString(Path.of("../stubs/pod/local/agentservice.pem")))));
+                SecurityKeyUtils.parseRSAPrivateKey(pem("agentservice"))));
             file.toFile().deleteOnExit();
             return file.toString();
         } catch (java.io.IOException e) {

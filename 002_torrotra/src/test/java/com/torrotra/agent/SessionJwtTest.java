@@ -11,8 +11,6 @@ import io.jsonwebtoken.SignatureAlgorithm;
 import java.net.URI;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.nio.file.Files;
-import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
 
@@ -104,10 +102,6 @@ class SessionJwtTest extends AgentWithPodTest {
     /** The session of the stand-in's app "localapp" (permission SEND_MESSAGES) on behalf of the bot. */
     private static String oboSession() throws Exception {
         return authenticate("/login/jwt/app/user/" + BOT_ID + "/authenticate", "localapp", pem("localapp"));
-    }
-
-    private static String pem(String name) throws Exception {
-        return Files.readString(Path.of("../stubs/pod/local/" + name + ".pem"));
     }
 
     private static HttpRequest.Builder sendMessage(HttpRequest.Builder request) {

@@ -25,16 +25,6 @@ class SignalsTest extends AgentWithPodTest {
 
     private static final long ALICE = 134217731L;
 
-    private HttpResponse<String> post(String path, Session session, Object body) throws Exception {
-        return send(agent(path, session).header("Content-Type", "application/json")
-            .POST(HttpRequest.BodyPublishers.ofString(MAPPER.writeValueAsString(body))));
-    }
-
-    private JsonNode ok(HttpResponse<String> response) throws Exception {
-        assertThat(response.statusCode()).as(response.body()).isEqualTo(200);
-        return MAPPER.readTree(response.body());
-    }
-
     private JsonNode create(Session session, String name, String query, boolean companyWide) throws Exception {
         return ok(post("/agent/v1/signals/create", session,
             Map.of("name", name, "query", query, "visibleOnProfile", false, "companyWide", companyWide)));
@@ -52,9 +42,9 @@ class SignalsTest extends AgentWithPodTest {
         JsonNode signal = create(bot, "Deals", "hashtag:" + tag, false);
 
         assertThat(signal.get("query").asText()).isEqualTo("hashtag:" + tag);
-        HttpResponse<String> stored = HTTP.send(HttpRequest.newBuilder(
+        HttpResponse<String> stored = send(HttpRequest.newBuilder(
                 URI.create(POD_URL + "/webcontroller/maestro/channels/" + signal.get("id").asText()))
-            .header("Cookie", "skey=" + bot.sessionToken()).GET().build(), HttpResponse.BodyHandlers.ofString());
+            .header("Cookie", "skey=" + bot.sessionToken()).GET());
         JsonNode rule = MAPPER.readTree(stored.body()).get("ruleGroup").get("rules").get(0);
         assertThat(rule.get("text").asText()).isNotBlank().doesNotContain(tag);
         assertThat(rule.get("id").asText()).isNotBlank().doesNotContain(tag);

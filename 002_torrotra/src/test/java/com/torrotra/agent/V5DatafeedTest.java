@@ -4,7 +4,6 @@ import static org.assertj.core.api.Assertions.assertThat;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.util.Map;
 
@@ -18,7 +17,7 @@ class V5DatafeedTest extends AgentWithPodTest {
     @Test
     void taggedFeedIsListedUntilDeleted() throws Exception {
         Session bot = login("bot");
-        JsonNode feed = json(send(post("/agent/v5/datafeeds", bot, Map.of("tag", "listed"))));
+        JsonNode feed = json(post("/agent/v5/datafeeds", bot, Map.of("tag", "listed")));
 
         JsonNode listed = json(send(agent("/agent/v5/datafeeds?tag=listed", bot).GET()));
         int deleted = send(agent("/agent/v5/datafeeds/" + feed.get("id").asText(), bot).DELETE()).statusCode();
@@ -34,13 +33,13 @@ class V5DatafeedTest extends AgentWithPodTest {
     void readAfterAnAckGivesOnlyNewEvents() throws Exception {
         Session bot = login("bot");
         Session alice = login("alice");
-        String read = "/agent/v5/datafeeds/" + json(send(post("/agent/v5/datafeeds", bot, Map.of()))).get("id").asText()
+        String read = "/agent/v5/datafeeds/" + json(post("/agent/v5/datafeeds", bot, Map.of())).get("id").asText()
             + "/read";
 
         sendMessage(alice, ROOM, "one");
-        JsonNode first = json(send(post(read, bot, Map.of("ackId", ""))));
+        JsonNode first = json(post(read, bot, Map.of("ackId", "")));
         sendMessage(alice, ROOM, "two");
-        JsonNode second = json(send(post(read, bot, Map.of("ackId", first.get("ackId").asText()))));
+        JsonNode second = json(post(read, bot, Map.of("ackId", first.get("ackId").asText())));
 
         assertThat(first.get("events")).hasSize(1);
         assertThat(first.at("/events/0/payload/messageSent/message/message").asText()).contains("one");
@@ -52,15 +51,15 @@ class V5DatafeedTest extends AgentWithPodTest {
     void eventsReadCreatesTheTaggedFeedAndReplacesItWhenGone() throws Exception {
         Session bot = login("bot");
         Map<String, String> body = Map.of("type", "datafeed", "tag", "events");
-        String ackId = json(send(post("/agent/v5/events/read", bot, body))).get("ackId").asText();
+        String ackId = json(post("/agent/v5/events/read", bot, body)).get("ackId").asText();
         String feed = json(send(agent("/agent/v5/datafeeds?tag=events_d", bot).GET())).get(0).get("id").asText();
         sendMessage(login("alice"), ROOM, "tagged");
 
-        JsonNode read = json(send(post("/agent/v5/events/read", bot, Map.of("type", "datafeed", "tag", "events",
-            "ackId", ackId))));
+        JsonNode read = json(post("/agent/v5/events/read", bot, Map.of("type", "datafeed", "tag", "events",
+            "ackId", ackId)));
         send(agent("/agent/v5/datafeeds/" + feed, bot).DELETE());
-        JsonNode recovered = json(send(post("/agent/v5/events/read", bot, Map.of("type", "datafeed", "tag", "events",
-            "ackId", read.get("ackId").asText()))));
+        JsonNode recovered = json(post("/agent/v5/events/read", bot, Map.of("type", "datafeed", "tag", "events",
+            "ackId", read.get("ackId").asText())));
 
         assertThat(ackId).contains(feed);
         assertThat(read.get("events")).hasSize(1);
@@ -71,22 +70,17 @@ class V5DatafeedTest extends AgentWithPodTest {
 
     @Test
     void datahoseNeedsTheCeserviceUser() throws Exception {
-        assertThat(send(post("/agent/v5/events/read", login("bot"),
-            Map.of("type", "datahose", "tag", "hose", "eventTypes", new String[] {"MESSAGESENT"}))).statusCode())
+        assertThat(post("/agent/v5/events/read", login("bot"),
+            Map.of("type", "datahose", "tag", "hose", "eventTypes", new String[] {"MESSAGESENT"})).statusCode())
             .isEqualTo(503);
     }
 
     @Test
     void datahoseReadWithoutEventTypesIsABadRequest() throws Exception {
-        HttpResponse<String> response = send(post("/agent/v5/events/read", login("bot"),
-            Map.of("type", "datahose", "tag", "hose")));
+        HttpResponse<String> response = post("/agent/v5/events/read", login("bot"),
+            Map.of("type", "datahose", "tag", "hose"));
 
         assertThat(response.statusCode()).isEqualTo(400);
         assertThat(response.body()).contains("at least one eventType");
-    }
-
-    HttpRequest.Builder post(String path, Session session, Map<String, ?> body) throws Exception {
-        return agent(path, session).header("Content-Type", "application/json")
-            .POST(HttpRequest.BodyPublishers.ofString(MAPPER.writeValueAsString(body)));
     }
 }
