@@ -289,10 +289,8 @@ class DlpTest extends AgentWithPodTest {
     }
 
     JsonNode uploadDictionary(String dictId, byte[] content) throws Exception {
-        HttpResponse<String> response = sendMultipart("/agent/v1/dlp/dictionaries/" + dictId + "/data/upload",
-            part("data", "words.txt", new String(content, StandardCharsets.UTF_8)));
-        assertThat(response.statusCode()).as(response.body()).isEqualTo(200);
-        return MAPPER.readTree(response.body());
+        return ok(sendMultipart("/agent/v1/dlp/dictionaries/" + dictId + "/data/upload",
+            part("data", "words.txt", new String(content, StandardCharsets.UTF_8))));
     }
 
     /** Calls the agent as the bot and checks the status. */
