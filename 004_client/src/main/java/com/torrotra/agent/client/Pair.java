@@ -1,22 +1,12 @@
 package com.torrotra.agent.client;
 
 /**
- * One query parameter of a request: its name and its value.
+ * One query parameter of a request: its name and its value; the package's name for agent-api's
+ * {@link com.torrotra.agent.api.Pair}.
  */
-public class Pair {
-    private final String name;
-    private final String value;
+public class Pair extends com.torrotra.agent.api.Pair {
 
     public Pair(String name, String value) {
-        this.name = name;
-        this.value = value;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getValue() {
-        return value;
+        super(name, value);
     }
 }
