@@ -55,7 +55,7 @@ class SymphonyCloudLogger implements ISymphonyLogger {
      * gives "INFO user {} joined ". The prefix holds no "{}", so arguments still land in the same
      * placeholders.
      */
-    private String buildMsg(String level, String message) {
+    static String buildMsg(String level, String message) {
         StringBuilder result = new StringBuilder();
         
         return result.append(level).append(PAIR_DELIM).append(message).append(PAIR_DELIM).toString();

@@ -45,17 +45,17 @@ public class SymphonyLogger implements ISymphonyLogger {
 
   @Override
   public void fatal(String format, String arg) {
-    logger.error(withLevel(LEVEL_FATAL, format), arg);
+    logger.error(SymphonyCloudLogger.buildMsg(LEVEL_FATAL, format), arg);
   }
 
   @Override
   public void fatal(String format, String arg1, String arg2) {
-    logger.error(withLevel(LEVEL_FATAL, format), arg1, arg2);
+    logger.error(SymphonyCloudLogger.buildMsg(LEVEL_FATAL, format), arg1, arg2);
   }
 
   @Override
   public void fatal(String format, String... arguments) {
-    logger.error(withLevel(LEVEL_FATAL, format), (Object[]) arguments);
+    logger.error(SymphonyCloudLogger.buildMsg(LEVEL_FATAL, format), (Object[]) arguments);
   }
 
   @Override
@@ -65,17 +65,17 @@ public class SymphonyLogger implements ISymphonyLogger {
 
   @Override
   public void infoWithGet(String format, String arg) {
-    logger.info(withLevel(LEVEL_INFO_WITH_GET, format), arg);
+    logger.info(SymphonyCloudLogger.buildMsg(LEVEL_INFO_WITH_GET, format), arg);
   }
 
   @Override
   public void infoWithGet(String format, String arg1, String arg2) {
-    logger.info(withLevel(LEVEL_INFO_WITH_GET, format), arg1, arg2);
+    logger.info(SymphonyCloudLogger.buildMsg(LEVEL_INFO_WITH_GET, format), arg1, arg2);
   }
 
   @Override
   public void infoWithGet(String format, String... arguments) {
-    logger.info(withLevel(LEVEL_INFO_WITH_GET, format), (Object[]) arguments);
+    logger.info(SymphonyCloudLogger.buildMsg(LEVEL_INFO_WITH_GET, format), (Object[]) arguments);
   }
 
   @Override
@@ -91,12 +91,5 @@ public class SymphonyLogger implements ISymphonyLogger {
   @Override
   public boolean isRemoteEnabled() {
     return false;
-  }
-
-  /**
-   * Level FATAL and "user {} left" give "FATAL user {} left ", as SymphonyCloudLogger writes it.
-   */
-  private static String withLevel(String level, String format) {
-    return level + ' ' + format + ' ';
   }
 }
