@@ -56,8 +56,8 @@ class CryptoClientV2Test {
   void unwrapsTheContentKeyOfAStreamWithTheUsersRsaKey() throws Exception {
     KeyPair user = KeyPairGenerator.getInstance("RSA").generateKeyPair();
     byte[] contentKey = LoopbackServer.randomKey();
-    server.routes.put("GET /relay/keys/me",
-        body -> Answer.ok(Map.of("privateKey", pem(user.getPrivate()), "userId", 7)));
+    String privateKey = LoopbackServer.pem(user.getPrivate());
+    server.routes.put("GET /relay/keys/me", body -> Answer.ok(Map.of("privateKey", privateKey, "userId", 7)));
     server.routes.put("GET /keystore/v2/wak", body -> Answer.ok(Map.of("waks", List.of(packaged(accountKey, user.getPublic(), 3)))));
     server.routes.put("POST /keystore/v2/wck/search", body -> Answer.ok(Map.of("wcks",
         List.of(Map.of("streamId", STREAM, "wck", packaged(contentKey, new SecretKeySpec(accountKey, "AES"), 3))))));
@@ -116,13 +116,5 @@ class CryptoClientV2Test {
     assertArrayEquals(accountKey, client.getAccountKey(LoopbackServer.auth(true), 3).getContent());
     assertEquals(2, deviceKeys.size());
     assertNotEquals(deviceKeys.get(0), deviceKeys.get(1));
-  }
-
-  private static String pem(Object key) {
-    try {
-      return LoopbackServer.pem(key);
-    } catch (Exception e) {
-      throw new IllegalStateException(e);
-    }
   }
 }
