@@ -161,8 +161,7 @@ public class DlpRpcController {
    */
   private ViolationResponse violation(DlpStore.Violation violation, boolean v3) {
     try {
-      String overall = violation.blocked() ? "BLOCK"
-          : violation.matches().stream().anyMatch(m -> "WARN".equals(m.action())) ? "WARN" : "LOGONLY";
+      String overall = violation.action();
       DLP.SymproxyResponse.Builder proxy = DLP.SymproxyResponse.newBuilder()
           .setOverallResult(DLP.EFStatus.valueOf(overall));
       String content = violation.content();

@@ -63,6 +63,11 @@ public class DlpStore {
    */
   public record Violation(String id, String contentId, DLPCommon.ContentType type, long time, long requesterId,
       boolean blocked, List<Match> matches, String content, String plainContent, String threadId) {
+
+    /** BLOCK, WARN or LOGONLY: the strongest action of its matches. */
+    public String action() {
+      return blocked ? "BLOCK" : matches.stream().anyMatch(m -> "WARN".equals(m.action())) ? "WARN" : "LOGONLY";
+    }
   }
 
   public record Audit(long date, PodSettings.User initiator, String action, String actionName) {
@@ -188,9 +193,9 @@ public class DlpStore {
     violations.add(violation);
   }
 
-  /** Violations of a type with start &lt;= time &lt;= end, oldest first. */
+  /** Violations of a type (null for all) with start &lt;= time &lt;= end, oldest first. */
   public synchronized List<Violation> violations(DLPCommon.ContentType type, long start, long end) {
-    return violations.stream().filter(v -> v.type() == type && v.time() >= start && v.time() <= end)
+    return violations.stream().filter(v -> (type == null || v.type() == type) && v.time() >= start && v.time() <= end)
         .collect(Collectors.toList());
   }
 
