@@ -5,12 +5,15 @@ import java.io.IOException;
 import java.io.StringReader;
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.util.List;
 import java.util.Set;
 
 import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
+
+import com.fasterxml.jackson.databind.JsonNode;
 
 import org.finos.symphony.messageml.messagemlutils.bi.BiFields;
 import org.finos.symphony.messageml.messagemlutils.elements.Chime;
@@ -19,6 +22,7 @@ import org.finos.symphony.messageml.messagemlutils.elements.Emoji;
 import org.finos.symphony.messageml.messagemlutils.elements.Form;
 import org.finos.symphony.messageml.messagemlutils.elements.FormatEnum;
 import org.finos.symphony.messageml.messagemlutils.elements.GenericElement;
+import org.finos.symphony.messageml.messagemlutils.elements.Instrument;
 import org.finos.symphony.messageml.messagemlutils.elements.Keyword;
 import org.finos.symphony.messageml.messagemlutils.elements.Link;
 import org.finos.symphony.messageml.messagemlutils.elements.Mention;
@@ -27,6 +31,7 @@ import org.finos.symphony.messageml.messagemlutils.elements.TextNode;
 import org.finos.symphony.messageml.messagemlutils.exceptions.InvalidInputException;
 import org.finos.symphony.messageml.messagemlutils.exceptions.ProcessingException;
 import org.finos.symphony.messageml.messagemlutils.util.IUserPresentation;
+import org.finos.symphony.messageml.messagemlutils.util.instrument.resolver.InstrumentResolution;
 import org.w3c.dom.Document;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
@@ -36,8 +41,8 @@ import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * Builds the element tree of a MessageML document. Formatting tags pass through; mention, hash,
- * cash, emoji, chime and a become entities or links; form elements are accepted inside a form only;
- * anything else is refused.
+ * cash, instrument, emoji, chime and a become entities or links; form elements are accepted inside
+ * a form only; anything else is refused.
  */
 class MessageMLParser {
 
@@ -104,6 +109,10 @@ class MessageMLParser {
       case Keyword.CASH_TAG:
         context.getBiContext().count((Keyword.CASH_TAG.equals(tag) ? BiFields.CASHTAGS : BiFields.HASHTAGS).getValue());
         return new Keyword(parent, tag, context.nextEntityId("keyword"), required(xml, "tag"));
+      case Instrument.TAG:
+        context.getBiContext().count(BiFields.CASHTAGS.getValue());
+        String entityId = context.nextEntityId("instrument");
+        return new Instrument(parent, entityId, resolveInstrument(xml, entityId));
       case Emoji.TAG:
         context.getBiContext().count(BiFields.EMOJIS.getValue());
         return new Emoji(parent, context.nextEntityId("emoji"), required(xml, "shortcode"));
@@ -167,6 +176,26 @@ class MessageMLParser {
     return user;
   }
 
+  /**
+   * The instrument named by the ticker, isin and figi attributes given, as the data provider resolves it.
+   */
+  private JsonNode resolveInstrument(org.w3c.dom.Element xml, String resolutionId) throws InvalidInputException {
+    InstrumentResolution criteria = new InstrumentResolution();
+    criteria.setResolutionId(resolutionId);
+    criteria.setTicker(optional(xml, "ticker"));
+    criteria.setIsin(optional(xml, "isin"));
+    criteria.setFigi(optional(xml, "figi"));
+    if (criteria.getTicker() == null && criteria.getIsin() == null && criteria.getFigi() == null) {
+      throw new InvalidInputException("An instrument needs a \"ticker\", \"isin\" or \"figi\" attribute");
+    }
+    JsonNode instrument = context.getDataProvider().getFinTagPresentation(List.of(criteria)).getInstruments()
+        .get(resolutionId);
+    if (instrument == null) {
+      throw new InvalidInputException("Unknown instrument " + criteria);
+    }
+    return instrument;
+  }
+
   private URI toUri(String href) throws InvalidInputException, ProcessingException {
     URI uri;
     try {
@@ -179,6 +208,11 @@ class MessageMLParser {
     }
     context.getDataProvider().validateURI(uri);
     return uri;
+  }
+
+  private static String optional(org.w3c.dom.Element xml, String attribute) {
+    String value = xml.getAttribute(attribute).trim();
+    return value.isEmpty() ? null : value;
   }
 
   private static String required(org.w3c.dom.Element xml, String attribute) throws InvalidInputException {
