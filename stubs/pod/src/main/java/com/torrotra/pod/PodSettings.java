@@ -1,5 +1,5 @@
-// Settings of the pod stand-in (prefix "pod" in pod.yml): the pod's id and rotation, its users, streams
-// and apps.
+// Settings of the pod stand-in (prefix "pod" in pod.yml): the pod's id and rotation, its users, streams,
+// apps and the financial instruments its reference-data service knows.
 package com.torrotra.pod;
 
 import java.util.ArrayList;
@@ -21,6 +21,7 @@ public class PodSettings {
   private List<App> apps = new ArrayList<>();
   /** URI schemes allowed in message links. */
   private List<String> protocols = new ArrayList<>();
+  private List<Instrument> instruments = new ArrayList<>();
 
   @Data
   public static class User {
@@ -56,5 +57,13 @@ public class PodSettings {
     private String publicKey;
     /** Permissions the app's sessions on behalf of users carry, e.g. SEND_MESSAGES. */
     private List<String> permissions = new ArrayList<>();
+  }
+
+  @Data
+  public static class Instrument {
+    private String ticker;
+    private String isin;
+    private String figi;
+    private String name;
   }
 }
