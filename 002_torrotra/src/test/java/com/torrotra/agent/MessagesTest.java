@@ -178,6 +178,21 @@ class MessagesTest extends AgentWithPodTest {
     }
 
     @Test
+    void instrumentTagsResolveThroughFinRefAndAnotherUserReadsThem() throws Exception {
+        JsonNode first = create("<messageML>buy <instrument ticker=\"AAPL\"/></messageML>");
+        create("<messageML>sell <instrument isin=\"US5949181045\"/></messageML>");
+
+        JsonNode messages = ok(send(agent("/agent/v4/stream/" + ROOM + "/message?since="
+            + first.get("timestamp").asLong(), login("alice")).GET()));
+
+        assertThat(messages).extracting(message -> message.get("message").asText()).containsExactly(
+            presentationMl("sell <span class=\"entity\" data-entity-id=\"instrument1\">$MSFT</span>"),
+            presentationMl("buy <span class=\"entity\" data-entity-id=\"instrument1\">$AAPL</span>"));
+        assertThat(MAPPER.readTree(messages.get(0).get("data").asText()).at("/instrument1/id/0/value/figi").asText())
+            .isEqualTo("BBG000BPH459");
+    }
+
+    @Test
     void readsStreamSinceUntilWithSkip() throws Exception {
         JsonNode first = create("<messageML>one</messageML>");
         JsonNode second = create("<messageML>two</messageML>");
@@ -294,7 +309,8 @@ class MessagesTest extends AgentWithPodTest {
     @ParameterizedTest
     @ValueSource(strings = {"<messageML><b>unclosed</messageML>",
         "<messageML><mention email=\"nobody@pod.localhost\"/></messageML>",
-        "<messageML><a href=\"gopher://pod.localhost\">old</a></messageML>"})
+        "<messageML><a href=\"gopher://pod.localhost\">old</a></messageML>",
+        "<messageML><instrument ticker=\"NOPE\"/></messageML>"})
     void invalidMessageMlIsRefused(String messageMl) throws Exception {
         assertThat(post("/agent/v4/stream/" + ROOM + "/message/create", bot, Map.of("message", messageMl)).statusCode())
             .isEqualTo(400);
