@@ -4,6 +4,7 @@
 package com.torrotra.pod;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.torrotra.crypto.gen.model.PackagedCiphertext;
 
 import jakarta.servlet.http.HttpServletRequest;
 
@@ -187,13 +188,23 @@ public class DlpController {
   @GetMapping("/keystore/v2/wck/entitlement")
   public Map<String, Object> entitlementKey(@RequestParam String entitlementId, @RequestParam long rotationId,
       HttpServletRequest request) {
+    return Map.of("wcks", List.of(Map.of("wck", wrappedEntitlementKey(entitlementId, rotationId, request))));
+  }
+
+  /** The same key for the v1 key store: {"wrappedContentKey": Base64 transport}. */
+  @GetMapping("/keystore/v1/wrappedContentKeys/entitlementKey")
+  public Map<String, Object> entitlementKeyV1(@RequestParam String entitlementId, @RequestParam long rotationId,
+      HttpServletRequest request) {
+    return Map.of("wrappedContentKey", wrappedEntitlementKey(entitlementId, rotationId, request).getCiphertext());
+  }
+
+  private PackagedCiphertext wrappedEntitlementKey(String entitlementId, long rotationId, HttpServletRequest request) {
     PodSettings.User user = state.podUser(request);
     state.checkRotation(rotationId);
     if (!DlpCrypto.DLP_CRYPTO_KEY.equals(entitlementId)) {
       throw DlpStore.notFound("entitlement " + entitlementId);
     }
-    return Map.of("wcks", List.of(Map.of("wck",
-        keys.wrapWithAccountKey(user, store.entitlementKey(entitlementId, rotationId), rotationId))));
+    return keys.wrapWithAccountKey(user, store.entitlementKey(entitlementId, rotationId), rotationId);
   }
 
   /** Any stored file, whatever stream it belongs to, as stored (encrypted). */
