@@ -17,6 +17,11 @@ class HealthTest extends AgentWithPodTest {
     }
 
     @Test
+    void healthReportsTheDatafeedReachable() throws Exception {
+        assertThat(ok(send(agent("/agent/v2/HealthCheck", null).GET())).get("datafeedConnectivity").asBoolean()).isTrue();
+    }
+
+    @Test
     void botRequestWithoutSessionIsRefused() throws Exception {
         assertThat(post("/agent/v1/util/echo", null, java.util.Map.of("message", "hi")).statusCode()).isEqualTo(401);
     }

@@ -8,11 +8,10 @@ import com.torrotra.agent.user.ServiceType;
 import lombok.extern.slf4j.Slf4j;
 
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.stereotype.Component;
 
-/**
- * Not annotated as a component, unlike the other populators in this package.
- */
 @Slf4j
+@Component
 public class DatafeedHealthPopulator implements AgentHealthInfoPopulator {
 
     private final ServiceConnectivityCache serviceConnectivityCache;
