@@ -1,5 +1,6 @@
 package com.torrotra.agent.client;
 
+import jakarta.ws.rs.ProcessingException;
 import jakarta.ws.rs.client.Client;
 import jakarta.ws.rs.client.Entity;
 import jakarta.ws.rs.client.Invocation;
@@ -55,7 +56,8 @@ public class ApiClient {
      *                     send their credentials in headerParams
      * @param returnType   the type of the answer, or null to ignore the answer's body
      * @return the answer, or null when returnType is null or the answer has no body
-     * @throws ApiException when the answer's status is not 2xx
+     * @throws ApiException when the answer's status is not 2xx, or when no answer came (code 0, the
+     *                     failure as cause)
      */
     public <T> T invokeAPI(String path, String method, List<Pair> queryParams, Object body,
             Map<String, String> headerParams, Map<String, Object> formParams, String accept,
@@ -80,7 +82,13 @@ public class ApiClient {
             entity = Entity.entity(body == null ? "" : body, contentType == null ? MediaType.APPLICATION_JSON : contentType);
         }
 
-        Response response = entity == null ? request.method(method) : request.method(method, entity);
+        Response response;
+        try {
+            response = entity == null ? request.method(method) : request.method(method, entity);
+        } catch (ProcessingException e) {
+            // e.g. the connection was refused: callers take every failure of a call as an ApiException
+            throw new ApiException(e);
+        }
         try {
             int status = response.getStatus();
             if (status < 200 || status >= 300) {

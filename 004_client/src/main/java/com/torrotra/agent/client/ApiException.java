@@ -4,8 +4,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A service answered a request with a status outside 2xx. Unchecked, so the generated APIs and
- * their callers need not declare it.
+ * A service answered a request with a status outside 2xx, or the request got no answer (code 0).
+ * Unchecked, so the generated APIs and their callers need not declare it.
  */
 public class ApiException extends RuntimeException {
     private final int code;
@@ -20,7 +20,15 @@ public class ApiException extends RuntimeException {
     }
 
     /**
-     * The HTTP status of the answer.
+     * The request got no answer, e.g. the connection was refused: code 0, no headers, empty body.
+     */
+    public ApiException(Throwable cause) {
+        this(0, cause.getMessage(), Map.of(), "");
+        initCause(cause);
+    }
+
+    /**
+     * The HTTP status of the answer, 0 when none came.
      */
     public int getCode() {
         return code;

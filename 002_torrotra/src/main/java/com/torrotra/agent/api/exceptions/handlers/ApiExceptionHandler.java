@@ -7,6 +7,7 @@ import com.torrotra.agent.user.session.HttpHelpers;
 import com.torrotra.agent.util.ResponseBodyUtils;
 
 import jakarta.servlet.http.HttpServletRequest;
+import jakarta.ws.rs.ProcessingException;
 
 import lombok.AllArgsConstructor;
 import lombok.extern.slf4j.Slf4j;
@@ -31,9 +32,15 @@ public class ApiExceptionHandler
 
   private final SymphonySwaggerExceptionHandler symphonySwaggerExceptionHandler;
 
+  private final GenericExceptionHandler genericExceptionHandler;
+
   @Override
   @ExceptionHandler(ApiException.class)
   public ResponseEntity handleException(ApiException ex, HttpServletRequest req) {
+    // No answer came (code 0): reported as the transport failure it wraps, e.g. a refused connection.
+    if (ex.getCause() instanceof ProcessingException) {
+      return genericExceptionHandler.handleProcessingException((ProcessingException) ex.getCause());
+    }
     // HttpStatus.valueOf throws IllegalArgumentException for codes Spring does not know.
     HttpStatus status = HttpStatus.valueOf(ex.getCode());
     // a 404 is reported as a bad request, any 5xx as an internal server error
