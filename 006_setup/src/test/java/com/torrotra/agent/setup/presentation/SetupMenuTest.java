@@ -15,6 +15,7 @@ import com.torrotra.agent.menu.MenuApplication;
 import com.torrotra.agent.menu.Prompt;
 import com.torrotra.agent.setup.generators.CertificateGenerator;
 import com.torrotra.agent.setup.types.CertConfig;
+import com.torrotra.security.v2.utils.SecurityKeyUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Console;
@@ -221,6 +222,15 @@ class SetupMenuTest {
 
     System.setProperty(PASSWORD, "typed");
     assertEquals("changeit", PropertyEncryptionHelper.decryptProperty(encrypted(out), PASSWORD));
+  }
+
+  @Test
+  void i_encryptsAKeyFileToAValueThatReadsBackAsTheKey() throws Exception {
+    System.setProperty(PASSWORD, "s3cret");
+    Path pem = Path.of("../stubs/pod/local/agentservice.pem");
+    String out = run("i", "b", pem.toString(), "", "q", "", "q");
+    assertEquals(SecurityKeyUtils.parseRSAPrivateKey(Files.readString(pem)),
+        SecurityKeyUtils.parseRSAPrivateKey(PropertyEncryptionHelper.decryptProperty(encrypted(out), PASSWORD)));
   }
 
   /**

@@ -65,7 +65,9 @@ public final class SecurityKeyUtils {
     if (pem == null) {
       throw new GeneralSecurityException("No PEM text given");
     }
-    try (PEMParser parser = new PEMParser(new StringReader(pem))) {
+    // Text whose line breaks were removed (e.g. a file read by the setup tool) gets them back around the body.
+    String lines = pem.replaceAll("(-----BEGIN [^-]+-----)(?=\\S)", "$1\n").replaceAll("(?<=\\S)(-----END )", "\n$1");
+    try (PEMParser parser = new PEMParser(new StringReader(lines))) {
       return parser.readObject();
     } catch (IOException e) {
       throw new GeneralSecurityException("Unreadable PEM text", e);
