@@ -96,7 +96,7 @@ public class GetRotationIdAction extends AbstractSymphonyAction<RotationIdInfoLi
         JsonNode rotationInfoNode =  objNode.get("cryptoRotationInfo");
 
         // a thread without rotation info fails the whole response
-        if (rotationInfoNode == null) {
+        if (rotationInfoNode == null || rotationInfoNode.isNull()) {
           // The stream id is read again here only for the log and exception message.
           String streamId = objNode.get("streamId").asText();
           LOG.warn("Could not to fetch RotationInfo for thread \"{}\". Reason: {}", streamId, objNode.get("errorResponse"));
