@@ -1159,6 +1159,11 @@ public class V1AgentApi {
             // Runs on an import pool thread. SymphonySwaggerException and IOException are caught
             // so that one failed message does not stop the request.
             try {
+                if (message.getFormat() == null) {
+                    LOG.error("Failed to import message: format cannot be null.");
+                    result.setDiagnostic("format cannot be null.");
+                    return;
+                }
                 String threadId = EncodingHelper.toStdBase64(message.getStreamId());
 
                 StorageML messageML =
