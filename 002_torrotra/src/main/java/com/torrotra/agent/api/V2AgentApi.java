@@ -301,6 +301,9 @@ public class V2AgentApi {
         V2ImportResponse result = task.get();
         resultList.add(result);
       } catch (InterruptedException | ExecutionException e) {
+        if (e instanceof InterruptedException) {
+          Thread.currentThread().interrupt();
+        }
         V2ImportResponse result = new V2ImportResponse();
         result.setDiagnostic("Error during message import");
         resultList.add(result);
