@@ -618,6 +618,9 @@ public class V4AgentApi
           previewData = ImageUtils.writeImage(previewImage);
         } catch (IOException e) {
           throw new SymphonySwaggerException(HttpStatus.BAD_REQUEST, "Failed to read attached image.", e);
+        } catch (IllegalArgumentException | ImagingOpException e) {
+          log.warn("Could not create attachment preview.", e);
+          return null;
         }
       } else {
         log.warn("Failed to read the attachment as an image.");
