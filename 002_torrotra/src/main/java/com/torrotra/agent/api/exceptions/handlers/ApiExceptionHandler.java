@@ -41,8 +41,11 @@ public class ApiExceptionHandler
     if (ex.getCause() instanceof ProcessingException) {
       return genericExceptionHandler.handleProcessingException((ProcessingException) ex.getCause());
     }
-    // HttpStatus.valueOf throws IllegalArgumentException for codes Spring does not know.
-    HttpStatus status = HttpStatus.valueOf(ex.getCode());
+    // HttpStatus.resolve returns null for codes Spring does not know; those become an internal server error.
+    HttpStatus status = HttpStatus.resolve(ex.getCode());
+    if (status == null) {
+      status = HttpStatus.INTERNAL_SERVER_ERROR;
+    }
     // a 404 is reported as a bad request, any 5xx as an internal server error
     if (HttpStatus.NOT_FOUND.equals(status)) {
       status = HttpStatus.BAD_REQUEST;
