@@ -51,7 +51,7 @@ public class AgentOboAuthFilter implements Filter {
     HttpServletRequest req = (HttpServletRequest) servletRequest;
     HttpServletResponse resp = (HttpServletResponse) servletResponse;
 
-    if (podApiProxyRequest(req.getRequestURI())) {
+    if (podApiProxyRequest(req.getRequestURI().substring(req.getContextPath().length()))) {
       LOG.debug(
           "Skipping the filter for: {} since this is a proxy request to the pod api",
           req.getRequestURI());
@@ -83,6 +83,6 @@ public class AgentOboAuthFilter implements Filter {
   }
 
   private static boolean podApiProxyRequest(String requestURI) {
-    return StringUtils.contains(requestURI, "/pod/");
+    return StringUtils.startsWith(requestURI, "/pod/");
   }
 }
