@@ -8,7 +8,7 @@ import org.springframework.core.Ordered;
 public final class HttpFiltersOrder {
 
   // order of execution of filters (highest priority goes first)
-  public final int METRICS_FILTER = Ordered.LOWEST_PRECEDENCE;
+  public final int METRICS_FILTER = Ordered.HIGHEST_PRECEDENCE;
   /**
    * Must stay below SESSION_FILTER (9 vs 40), because the session filter rejects requests when no
    * tenant is set.
