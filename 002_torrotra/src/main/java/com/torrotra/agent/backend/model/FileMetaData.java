@@ -47,6 +47,6 @@ public class FileMetaData {
 
     @Override
     public int hashCode() {
-        return Objects.hash(getImages(),getFileId(), getCreatorId(), getName(), getSizeInBytes(), getContentType(), getDescription(),  isEncrypted());
+        return Objects.hash(getFileId(), getCreatorId(), getName(), getSizeInBytes(), getContentType(), isEncrypted());
     }
 }
