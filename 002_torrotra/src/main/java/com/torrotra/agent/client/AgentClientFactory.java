@@ -366,6 +366,8 @@ public class AgentClientFactory implements AvailableForTestingReset {
     kmClients.invalidateAll();
     streamingClients.invalidateAll();
     dlpEventClients.invalidateAll();
+    finRefClients.invalidateAll();
+    searchApiClients.invalidateAll();
   }
 
   /**
