@@ -59,7 +59,7 @@ public class V4EventParserSymphonyElementsAction extends V4EventParser {
         v4Event.setDiagnostic(COULD_NOT_EXTRACT_PAYLOAD_ERROR_MESSAGE);
       }
       // The payload is null here if a required form node is missing or the data could not be read.
-      // Only the missing-node case sets a diagnostic.
+      // Both cases set a diagnostic.
       v4Event.setPayload(v4Payload);
     }
 
@@ -71,8 +71,8 @@ public class V4EventParserSymphonyElementsAction extends V4EventParser {
     V4Payload v4Payload = null;
 
     try {
-      // An IOException from unreadable data is caught below and only logged. It returns null
-      // without an InvalidPayloadException, so the event gets no diagnostic.
+      // An IOException from unreadable data is caught below, logged and rethrown as an
+      // InvalidPayloadException, so the event gets a diagnostic.
       JsonNode dataJson = MAPPER.readTree(v4Message.getData());
 
       // Error if the form's stream is missing
@@ -97,6 +97,7 @@ public class V4EventParserSymphonyElementsAction extends V4EventParser {
       LOG.error("Failed to extract payload from data with message ID {} in stream ID {}",
           v4Message.getMessageId(),
           v4Message.getStream() != null ? v4Message.getStream().getStreamId() : null, e);
+      throw new InvalidPayloadException(COULD_NOT_EXTRACT_PAYLOAD_ERROR_MESSAGE);
     }
 
     return v4Payload;
