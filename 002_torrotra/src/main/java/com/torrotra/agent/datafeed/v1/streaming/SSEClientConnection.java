@@ -97,7 +97,7 @@ class SSEClientConnection {
      * Starts true. It is set false by the heartbeat thread on a 401 and restored on the next
      * successful beat.
      */
-    private boolean streamingCredentialValid = true;
+    private volatile boolean streamingCredentialValid = true;
     private Future<?> streamingRunnableFuture;
     private SbeMessageParser sbeMessageParser;
 
@@ -108,7 +108,7 @@ class SSEClientConnection {
     ScheduledFuture<?> heartbeatFuture;
 
     @VisibleForTesting
-    long lastEventReceivedTime;
+    volatile long lastEventReceivedTime;
 
     /**
      *
