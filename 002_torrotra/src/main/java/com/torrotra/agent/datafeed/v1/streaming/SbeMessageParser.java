@@ -52,9 +52,9 @@ public class SbeMessageParser {
             return null;
         }
 
-        // Recognized messages must carry version. A missing field throws NullPointerException
-        // here.
-        final String messageType = message.get("version").asText();
+        // Recognized messages must carry version. A missing field reads as empty and is
+        // unrecognized.
+        final String messageType = message.path("version").asText();
         if (messageTypeIsRecognized(messageType)) {
 
             // Only MAESTRO messages are filtered by event. Other known versions pass whatever
