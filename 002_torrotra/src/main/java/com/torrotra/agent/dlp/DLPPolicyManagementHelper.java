@@ -219,6 +219,7 @@ public class DLPPolicyManagementHelper {
      * @throws SymphonySwaggerException
      */
     public V1DLPDictionaryMetadataResponse deleteDictionary(SbeSession session, String dictId) throws SymphonySwaggerException {
+        validateNotEmpty("dictId", dictId);
         WebTarget targetWithDictId = http.getTarget(EFMANAGER_DICTIONARIES_PATH).path(dictId);
         JsonNode responseFromServer = http.doDelete(targetWithDictId, session);
         V1DLPDictionaryMetadataResponse toRet = null;
@@ -371,9 +372,9 @@ public class DLPPolicyManagementHelper {
     public V1DLPPolicyResponse enablePolicy(SbeSession session, String policyId)
             throws SymphonySwaggerException {
 
-        final WebTarget target = http.getTarget(EFMANAGER_POLICIES_PATH).path(policyId).path("enable");
-
         validateNotEmpty(POLICY_ID, policyId);
+
+        final WebTarget target = http.getTarget(EFMANAGER_POLICIES_PATH).path(policyId).path("enable");
         JsonNode responseFromServer = http.doPost(target, session, Entity.json("{}")); // empty body
 
         return convertServerRespToPolicyResponse(responseFromServer);
