@@ -84,8 +84,10 @@ public class DlpAuditTrailQueryService {
 
         List<Pair> queryParams = new ArrayList<>();
         queryParams.add(new Pair("categories", "EXPRESSION_FILTERS_V3_ENFORCEMENT"));
-        queryParams.add(new Pair("startDate", auditTrail2DateFormat.format(new Date(startTime))));
-        queryParams.add(new Pair("endDate", auditTrail2DateFormat.format(new Date(endTime))));
+        synchronized (auditTrail2DateFormat) {
+            queryParams.add(new Pair("startDate", auditTrail2DateFormat.format(new Date(startTime))));
+            queryParams.add(new Pair("endDate", auditTrail2DateFormat.format(new Date(endTime))));
+        }
         // Without "after", the query starts at the first page of the date range.
         if (next != null) {
             queryParams.add(new Pair("after", next));
