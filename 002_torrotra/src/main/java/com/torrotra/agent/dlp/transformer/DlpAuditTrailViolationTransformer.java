@@ -458,7 +458,9 @@ public class DlpAuditTrailViolationTransformer extends DlpViolationV3Transformer
     // violation.
     if (createdDate != null) {
       try {
-        violation.setCreateTime(auditTrail2DateFormat.parse(createdDate).getTime());
+        synchronized (auditTrail2DateFormat) {
+          violation.setCreateTime(auditTrail2DateFormat.parse(createdDate).getTime());
+        }
       } catch (ParseException e) {
         log.warn("Retrieved Audit trail DLP violation with invalid createdDate format. eventId={} createdDate={}", eventId, createdDate);
       }
