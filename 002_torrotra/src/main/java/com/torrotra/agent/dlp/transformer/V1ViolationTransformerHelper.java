@@ -138,7 +138,7 @@ public class V1ViolationTransformerHelper {
             // The stream id is encoded only when present, otherwise left null.
             if (dlpResponseStream.get("streamId") != null) {
                 v1DlpStreamResult
-                    .setStreamId(EncodingHelper.toUrlSafeBase64(dlpResponseStream.get("streamId").toString()));
+                    .setStreamId(EncodingHelper.toUrlSafeBase64(dlpResponseStream.get("streamId").asText()));
             }
 
             // Each flag is tri-state: null when the key is absent, so absent stays distinguishable
