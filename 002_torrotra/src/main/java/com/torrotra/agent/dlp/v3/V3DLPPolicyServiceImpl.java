@@ -131,6 +131,7 @@ public class V3DLPPolicyServiceImpl implements
     @Override
     public V3DLPPolicyResponse enablePolicy(final SbeSession session, final String policyId,
                                             final String policyVersion) throws SymphonySwaggerException {
+        V3DLPValidatorUtil.validateNotEmpty(POLICY_ID, policyId);
         final DLPCommon.IdAndVersion idAndVersion = v3DLPPolicyTransformer.buildIdAndVersion(policyId,
                 policyVersion);
         final PolicyRPCService.BlockingInterface client = getBlockingInterfaceClient(session);
