@@ -180,7 +180,7 @@ public class V3DLPValidatorUtil {
   }
 
   public static List<V3DLPDictionaryMeta> validatePolicyRuleMatchConfigDictionaryMetas(List<V3DLPDictionaryMeta> dictionaryMetas) throws BadRequestException {
-    if(dictionaryMetas.isEmpty()) {
+    if(CollectionUtils.isEmpty(dictionaryMetas)) {
           throw new BadRequestException(String.format(MUST_BE_PROVIDED, "dictionaryMetas"));
     }
     return dictionaryMetas;
