@@ -179,6 +179,7 @@ public class MessagingService extends AbstractPodService {
                     ContentKey unwrappedContentKey = crypto.updateContentKey(session, threadId, incorrectKeyIdException);
 
                     encryptedMessage = crypto.encryptMessage(session, socialMessage, plainText, threadId, unwrappedContentKey, incorrectKeyIdException.getRotationId().longValue());
+                    ((ObjectNode) encryptedMessage).put("threadId", threadId);
                     retry = true;
                 } else {
                     LOG.error(ObjectStatusService.ERROR_MSG_FAILED_TO_INGEST_ON_MESSAGE_SERVICE_V2, ex);
