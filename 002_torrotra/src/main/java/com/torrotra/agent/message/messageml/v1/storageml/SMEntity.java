@@ -82,7 +82,9 @@ public class SMEntity extends SMElement<Entity> {
 		result.put("beginIndex", this.getStartPos());
 		result.put("endIndex", this.getEndPos());
 		result.set("data", getEntityJsonNode());
-		result.put("version", this.getElement().getVersion().toString());
+		if (this.getElement().getVersion() != null) {
+			result.put("version", this.getElement().getVersion().toString());
+		}
 		return result;
 	}
 	
