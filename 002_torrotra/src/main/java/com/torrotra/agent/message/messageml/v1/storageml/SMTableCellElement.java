@@ -39,13 +39,19 @@ public class SMTableCellElement extends SMElement<TableCellElement> {
 	}
 
 	/**
-	 * Adds each text node's raw text as a separate entry. A cell with two text nodes adds two
-	 * entries to the row.
+	 * Adds the raw text of all text nodes, joined, as a single entry. An empty cell adds an
+	 * empty entry, so each cell adds exactly one entry to the row.
 	 */
 	void asExcelTable(ArrayNode result) {
+		ArrayNode parts = result.arrayNode();
 		for (SMTextNode text : findElements(SMTextNode.class)) {
-			text.asExcelTable(result);
+			text.asExcelTable(parts);
 		}
+		StringBuilder cellText = new StringBuilder();
+		for (JsonNode part : parts) {
+			cellText.append(part.asText());
+		}
+		result.add(cellText.toString());
 	}
 
 
