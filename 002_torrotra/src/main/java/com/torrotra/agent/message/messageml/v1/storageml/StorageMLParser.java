@@ -49,6 +49,7 @@ public class StorageMLParser
     
     if (jsonMessage == null)
     {
+      this.in = new StringReader("");
       this.result.addError("Null message input");
     }
     else
@@ -214,6 +215,10 @@ public class StorageMLParser
                   saveText(ch);
                 }
               }
+              else
+              {
+                saveText('*');
+              }
               break;
               
             case '\\':
@@ -256,6 +261,10 @@ public class StorageMLParser
                     saveText(ch);
                   }
                 }
+              }
+              else
+              {
+                saveText('-');
               }
               break;
               
