@@ -112,7 +112,7 @@ public class CustomizableParser extends BaseParser<QueryNode> implements IQueryP
         return Sequence(Operand(),
                 ZeroOrMore(Sequence(
                         Operator(),
-                        operator.set(SearchOperator.valueOf(match().trim().toUpperCase())),
+                        operator.set(SearchOperator.valueOf(match().strip().toUpperCase())),
                         Operand(),
                         push(new QueryNode(operator.get(), pop(1), pop()))
                 )));
@@ -129,7 +129,7 @@ public class CustomizableParser extends BaseParser<QueryNode> implements IQueryP
      */
     Rule Group() {
         return Sequence(String(QueryNode.LPAREN), ZeroOrMore(WhiteSpace()),
-                OneOrMore(Expression()),
+                Expression(),
                 ZeroOrMore(WhiteSpace()), String(QueryNode.RPAREN));
     }
 
