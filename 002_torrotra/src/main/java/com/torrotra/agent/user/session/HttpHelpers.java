@@ -34,9 +34,11 @@ import jakarta.ws.rs.core.Response;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.stream.Collectors;
 
 import org.apache.commons.io.IOUtils;
@@ -353,9 +355,16 @@ public class HttpHelpers {
       return null;
     }
     // Header values are converted to strings, and a null value list becomes an empty list.
+    // Header names are matched without regard to case.
     return headers.entrySet().stream().collect(
-        Collectors.toMap(Map.Entry::getKey, v -> v.getValue() == null ? Collections.emptyList()
-            : v.getValue().stream().map(Object::toString).collect(Collectors.toList())));
+        Collectors.toMap(Map.Entry::getKey, v -> v.getValue() == null ? Collections.<String>emptyList()
+            : v.getValue().stream().map(Object::toString).collect(Collectors.toList()),
+            (a, b) -> {
+              List<String> merged = new ArrayList<>(a);
+              merged.addAll(b);
+              return merged;
+            },
+            () -> new TreeMap<String, List<String>>(String.CASE_INSENSITIVE_ORDER)));
   }
 
   /**
