@@ -365,5 +365,6 @@ public class SbeSessionManager implements CacheStatisticsProvider, AvailableForT
     LOG.warn("Invalidating <sessionCache>");
     userDataCache.invalidateAll();
     authenticationCache.invalidateAll();
+    commonJwtCache.invalidateAll();
   }
 }
