@@ -46,7 +46,7 @@ public class TenantContext {
 
         try {
             currentTenant.set(tenant);
-            MDC.put(MDC_TENANT_ID, tenant.getId());
+            MDC.put(MDC_TENANT_ID, tenant == null ? null : tenant.getId());
 
             function.run();
         } finally {
@@ -61,7 +61,7 @@ public class TenantContext {
 
         try {
             currentTenant.set(tenant);
-            MDC.put(MDC_TENANT_ID, tenant.getId());
+            MDC.put(MDC_TENANT_ID, tenant == null ? null : tenant.getId());
 
             return function.call();
         } finally {
