@@ -4,7 +4,7 @@ import java.util.Comparator;
 import java.util.Objects;
 
 /**
- * What every legacy message holds. Messages sort by timestamp, then by id, so a set of them keeps
+ * What every legacy message holds. Messages sort by timestamp, then by id, stream and type, so a set of them keeps
  * each message once however often it was read, in the order it was sent.
  *
  * @deprecated
@@ -14,7 +14,10 @@ public class ApiBaseMessage implements Comparable<ApiBaseMessage> {
 
   private static final Comparator<ApiBaseMessage> ORDER = Comparator
       .comparing(ApiBaseMessage::getTimestamp, Comparator.nullsFirst(Comparator.naturalOrder()))
-      .thenComparing(ApiBaseMessage::getId, Comparator.nullsFirst(Comparator.naturalOrder()));
+      .thenComparing(ApiBaseMessage::getId, Comparator.nullsFirst(Comparator.naturalOrder()))
+      .thenComparing(ApiBaseMessage::getStreamId, Comparator.nullsFirst(Comparator.naturalOrder()))
+      .thenComparing(ApiBaseMessage::getMessageType,
+          Comparator.nullsFirst(Comparator.naturalOrder()));
 
   /**
    * Type name of the message, fixed by each subclass.
