@@ -817,14 +817,16 @@ public class AgentConfig {
     // In MT mode none of these URLs get defaults, so any that are not configured stay null.
     if (!isMt) {
       // The default appends text to symphonyUrl's string form. A base ending in "/" therefore
-      // yields "//agent". The sessionauth and keyauth defaults below use the same host and port as
-      // symphonyUrl.
+      // yields "//agent". The sessionauth and keyauth defaults below use the same host as
+      // symphonyUrl, on port 8444.
       agentUrl = (URL) validator.addProperty("agent.url.agent", agentUrl, new URL(symphonyUrl + "/agent"))
           .getValueOrDefault();
       podUrl = (URL) validator.addProperty("agent.url.pod", podUrl, new URL(symphonyUrl + "/pod")).getValueOrDefault();
-      sessionAuthUrl = (URL) validator.addProperty("agent.url.sessionauth", sessionAuthUrl, new URL(symphonyUrl + "/sessionauth"))
+      sessionAuthUrl = (URL) validator.addProperty("agent.url.sessionauth", sessionAuthUrl,
+          new URL(symphonyUrl.getProtocol(), symphonyUrl.getHost(), 8444, symphonyUrl.getPath() + "/sessionauth"))
           .getValueOrDefault();
-      keyAuthUrl = (URL) validator.addProperty("agent.url.keyauth", keyAuthUrl, new URL(symphonyUrl + "/keyauth"))
+      keyAuthUrl = (URL) validator.addProperty("agent.url.keyauth", keyAuthUrl,
+          new URL(symphonyUrl.getProtocol(), symphonyUrl.getHost(), 8444, symphonyUrl.getPath() + "/keyauth"))
           .getValueOrDefault();
       keymanagerUrl = (URL) validator.addProperty("agent.url.keymanager", keymanagerUrl, new URL(symphonyUrl + "/relay"))
           .getValueOrDefault();
