@@ -139,6 +139,9 @@ public class Menu {
     while (!input.equals(exitKey)) {
       showMenu();
       try {
+        if (!scanner.hasNextLine()) {
+          return;
+        }
         input = scanner.nextLine();
         // Only the first matching option that has an action runs. A NoSuchElementException thrown
         // by that action is also swallowed here.
