@@ -6,6 +6,7 @@ import edu.umd.cs.findbugs.annotations.SuppressFBWarnings;
 
 import java.io.Console;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.MalformedURLException;
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -167,7 +168,7 @@ public class Prompt {
       } catch (NumberFormatException e) {
         System.out.format("%n\"%s\" is not a valid value.", line);
       }
-    } while (StringUtils.isEmpty(line) && !"q".equalsIgnoreCase(line));
+    } while (result == null && !"q".equalsIgnoreCase(line));
 
     if ("q".equalsIgnoreCase(line)) {
       result = null;
@@ -272,12 +273,10 @@ public class Prompt {
               return null;
           }
 
-         try {
-             Stream<String> lines = Files.lines(path);
+         try (Stream<String> lines = Files.lines(path)) {
              String data = lines.collect(Collectors.joining());
-             lines.close();
              return data;
-         } catch (IOException e) {
+         } catch (IOException | UncheckedIOException e) {
              System.out.format("%n%n Error while reading the file found in path: %s", filePath);
              return null;
          }
@@ -353,7 +352,7 @@ public class Prompt {
       } catch (final PatternSyntaxException e) {
         System.out.println("Invalid regex.");
       }
-    } while (StringUtils.isEmpty(line) && !"q".equalsIgnoreCase(line));
+    } while (result == null && !"q".equalsIgnoreCase(line));
 
     if ("q".equalsIgnoreCase(line)) {
       result = null;
@@ -367,13 +366,14 @@ public class Prompt {
         do {
             System.out.format(ENTER_VALUE_QUESTION_TEMPLATE, fieldName);
             line = scanner.nextLine();
+            result = null;
             try {
                 // Invalid patterns throw here, for example "'abc", which has an unclosed quote.
                 result = DateTimeFormatter.ofPattern(line);
             } catch (IllegalArgumentException e) {
                 System.out.println("Invalid date format.");
             }
-        } while (StringUtils.isEmpty(line) && !"q".equalsIgnoreCase(line));
+        } while ((StringUtils.isEmpty(line) || result == null) && !"q".equalsIgnoreCase(line));
 
         if ("q".equalsIgnoreCase(line)) {
             result = null;
@@ -432,8 +432,7 @@ public class Prompt {
         System.out.format("%nPlease press enter to continue.");
         try {
             //Waits until the user presses enter
-            Scanner enterScanner = new Scanner(System.in);
-            enterScanner.nextLine();
+            scanner.nextLine();
         } catch (NoSuchElementException e){
             //No more input is available
         }
