@@ -52,13 +52,11 @@ public class StartupScriptGenerator {
         try {
             Template template = FREEMARKER.getTemplate("start.ftl");
 
-            // Only I/O errors while writing start.sh are printed and swallowed. TemplateException
-            // from process still propagates as ConfigurationGenerationException. An existing
+            // I/O errors while writing start.sh are rethrown and, like TemplateException from
+            // process, propagate as ConfigurationGenerationException. An existing
             // start.sh is overwritten.
             try (Writer w = new OutputStreamWriter(new FileOutputStream(outDir.resolve("start.sh").toFile()), StandardCharsets.UTF_8)) {
                 template.process(startupConfig, w);
-            } catch (IOException e) {
-                System.out.println("Couldn't write startup script: " + e.getMessage());
             }
         } catch (TemplateException | IOException e) {
             throw new ConfigurationGenerationException("Failed to generate startup config: " + e.getMessage());
