@@ -54,7 +54,7 @@ class YamlSerializer implements ConfigSerializer{
             if (StringUtils.isNotBlank(pojo.getComment())) {
                 // Continuation lines are indented PADDING+3 spaces, so each "# " lines up under
                 // the first one.
-                String wrappedComment = WordUtils.wrap(pojo.getComment(), LINE_LENGTH - actualPadding, LINE_SEPARATOR + StringUtils.repeat(" ", PADDING+3) + COMMENT_MARKER, false);
+                String wrappedComment = WordUtils.wrap(pojo.getComment(), LINE_LENGTH - (PADDING + 3) - COMMENT_MARKER.length(), LINE_SEPARATOR + StringUtils.repeat(" ", PADDING+3) + COMMENT_MARKER, false);
                 sb.append(" ").append(StringUtils.repeat(" ", actualPadding)).append(COMMENT_MARKER).append(wrappedComment);
             }
         }
