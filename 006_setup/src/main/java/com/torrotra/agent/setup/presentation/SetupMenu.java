@@ -486,7 +486,7 @@ public class SetupMenu implements MenuApplication {
         .option("q",
             RETURN_TO_MAIN_MENU)
         .separator()
-        .option(ENTER_SELECTION)
+        .text(ENTER_SELECTION)
         .exitOn("q");
     // Option o passes the config fetched at the top of this method, so values changed in another
     // opening of this submenu are included only because both openings share the controller's
