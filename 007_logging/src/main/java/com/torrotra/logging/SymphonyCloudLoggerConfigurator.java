@@ -147,7 +147,7 @@ public enum SymphonyCloudLoggerConfigurator {
             URI proxyURI = getUriFromProxyUri(proxyUri);
             if (proxyURI != null) {
                 final int port = proxyURI.getPort();
-                if (port >= 0 && port < 65535) {
+                if (port >= 0 && port <= 65535) {
                     System.setProperty("https.proxyHost", proxyURI.getHost());
                     System.setProperty("https.proxyPort", Integer.toString(port));
                 }
