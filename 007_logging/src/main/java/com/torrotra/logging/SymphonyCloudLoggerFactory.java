@@ -55,7 +55,7 @@ public class SymphonyCloudLoggerFactory {
      * @param sinkFileName
      * @param identifier
      */
-    protected static void setCloudLogger(ISymphonyOnPremKeyProvider sessionKeyProvider, Level level,
+    protected static synchronized void setCloudLogger(ISymphonyOnPremKeyProvider sessionKeyProvider, Level level,
             String onCloudHarvesterUrl, int maxActionsPerBulkRequest, int maxActionsPerBulkRequestFromSink,
             int maxPayloadSize, int flushingIntervalInSeconds, int sinkFlushingIntervalInMinutes,
             String sinkFileName, String identifier) {
