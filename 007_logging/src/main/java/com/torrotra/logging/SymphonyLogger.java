@@ -60,7 +60,7 @@ public class SymphonyLogger implements ISymphonyLogger {
 
   @Override
   public void fatal(String message, Throwable t) {
-    logger.error(message, t);
+    logger.error(SymphonyCloudLogger.buildMsg(LEVEL_FATAL, message), t);
   }
 
   @Override
