@@ -176,7 +176,7 @@ public class OnPremHttpsClient implements IOnPremHttpsSinkListener {
     return this;
   }
 
-  public void flush() {
+  public synchronized void flush() {
     List<String> events = new ArrayList<>();
     // Each pass sends at most maxActionsPerBulkRequest events. It loops until the queue is empty,
     // so one flush can make several posts.
@@ -275,7 +275,9 @@ public class OnPremHttpsClient implements IOnPremHttpsSinkListener {
     if (!closed) {
       service.shutdownNow();
       flush();
-      sinkDispatchingService.shutdownNow();
+      synchronized (this) {
+        sinkDispatchingService.shutdownNow();
+      }
       sinkDispatcher.close();
       if (httpsConnectionProvider != null) {
         httpsConnectionProvider.shutdown();
@@ -323,7 +325,10 @@ public class OnPremHttpsClient implements IOnPremHttpsSinkListener {
   }
 
   @Override
-  public void onFailedSinkDispatch() {
+  public synchronized void onFailedSinkDispatch() {
+    if (sinkDispatchingService.isShutdown()) {
+      return;
+    }
     this.sinkDispatchRetryCount++;
     // The sink executor is replaced: the old one is stopped and a new one starts after the backoff
     // delay, with the same period.
