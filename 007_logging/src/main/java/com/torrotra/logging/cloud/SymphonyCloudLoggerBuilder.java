@@ -228,11 +228,12 @@ public class SymphonyCloudLoggerBuilder {
   public static void removeAppenderFrom(String name, String loggerName) {
     final LoggerContext context = (LoggerContext) LogManager.getContext(false);
     final Configuration configuration = context.getConfiguration();
-    // The appender is stopped and detached but stays registered under its name, so a later
-    // buildAndInject with that name skips injection.
+    // The appender is stopped, detached and unregistered, so a later buildAndInject with that
+    // name injects a new appender.
     final Appender appender = configuration.getAppender(name);
     if (appender != null) {
       appender.stop();
+      configuration.getAppenders().remove(name);
       final LoggerConfig loggerConfig = configuration.getLoggerConfig(loggerName);
       if (loggerConfig != null) {
         loggerConfig.removeAppender(name);
