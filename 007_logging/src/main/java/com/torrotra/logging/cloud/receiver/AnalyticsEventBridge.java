@@ -90,7 +90,9 @@ public class AnalyticsEventBridge {
   private static List<String> toList(JsonNode jsonArray, JsonNode contextNode) {
     List<String> res = new LinkedList<>();
     for (JsonNode node : jsonArray) {
-      ((ObjectNode)node).set(JSON_ELEMENT_CONTEXT, contextNode);
+      if (node.isObject()) {
+        ((ObjectNode)node).set(JSON_ELEMENT_CONTEXT, contextNode);
+      }
       res.add(node.toString());
     }
     return res;
