@@ -36,7 +36,7 @@ public class CloudLogEventBridge {
       new TypeReference<List<LegacyLogEventAdaptor>>() {
       };
 
-  public static void logEventsV1(String payload, String loggerName, String instanceId)
+  public static synchronized void logEventsV1(String payload, String loggerName, String instanceId)
       throws IOException, IllegalArgumentException {
     // Makes the instance ID available to appenders through the main arguments lookup.
     MainMapLookup.setMainArguments(new String[]{instanceId});
