@@ -111,14 +111,14 @@ public class BasicParser extends BaseParser<QueryNode> implements IQueryParser {
     /**
      * Left-associative: pop(1) takes the earlier token as the left child and pop() the latest as
      * the right, so a AND b AND c becomes ((a AND b) AND c). The matched operator text includes
-     * trailing whitespace, hence trim.
+     * trailing whitespace, hence strip.
      */
     Rule Expression(Var<Set<SearchField>> fieldSet) throws InvalidSearchQueryException {
         Var<SearchOperator> operator = new Var<>();
         return Sequence(Token(fieldSet),
                 ZeroOrMore(Sequence(
                         Operator(),
-                        operator.set(SearchOperator.valueOf(match().trim().toUpperCase())),
+                        operator.set(SearchOperator.valueOf(match().strip().toUpperCase())),
                         Token(fieldSet),
                         push(new QueryNode(operator.get(), pop(1), pop()))
                 )));
