@@ -34,7 +34,7 @@ public class Menu {
   }
 
   public Menu(int width) {
-    scanner = new Scanner(System.in);
+    scanner = Prompt.scanner;
     this.width = width;
     options = new ArrayList<MenuOption>();
   }

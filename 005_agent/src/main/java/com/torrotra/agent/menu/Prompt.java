@@ -45,9 +45,10 @@ public class Prompt {
   private static final String NOT_VALID_URI_MSG = "%nPlease provide a valid URI or type 'q' to return to the previous menu.";
 
   /**
-   * One scanner is shared by every prompt, so all reads consume the same buffered standard input.
+   * One scanner is shared by every prompt and menu, so all reads consume the same buffered standard
+   * input.
    */
-  private static Scanner scanner = new Scanner(System.in);
+  static Scanner scanner = new Scanner(System.in);
   private static Console console = System.console();
 
   private Prompt() {}
