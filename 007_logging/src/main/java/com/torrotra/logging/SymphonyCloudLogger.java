@@ -441,9 +441,7 @@ class SymphonyCloudLogger implements ISymphonyLogger {
 
     @Override
     public void fatal(String message, Throwable t) {
-        // No prefix here, so this message shows at ERROR with nothing in the text marking it
-        // fatal.
-        logger.error(CLOUD_MARKER, message, t);
+        logger.error(CLOUD_MARKER, buildMsg("FATAL", message), t);
         
     }
 
