@@ -263,6 +263,15 @@ class MessagesTest extends AgentWithPodTest {
         assertThat(message.at("/user/userId").asLong()).isEqualTo(ALICE);
     }
 
+    @Test
+    void legacyImportOfAMessageWithoutFormatGetsADiagnostic() throws Exception {
+        JsonNode imported = ok(post("/agent/v1/message/import", bot, List.of(Map.of("message", "no format",
+            "intendedMessageTimestamp", System.currentTimeMillis(), "intendedMessageFromUserId", ALICE,
+            "originatingSystemId", "test", "streamId", ROOM)))).get(0);
+
+        assertThat(imported.get("diagnostic").asText()).isEqualTo("format cannot be null.");
+    }
+
     @ParameterizedTest
     @ValueSource(strings = {"v1", "v3"})
     void sharesArticle(String version) throws Exception {

@@ -24,6 +24,8 @@ class AgentConfigTest {
 
       assertThat(config.getAgentUrl()).hasToString("https://pod.example.com:8443/agent");
       assertThat(config.getKeymanagerUrl()).hasToString("https://pod.example.com:8443/relay");
+      assertThat(config.getSessionAuthUrl()).hasToString("https://pod.example.com:8444/sessionauth");
+      assertThat(config.getKeyAuthUrl()).hasToString("https://pod.example.com:8444/keyauth");
       assertThat(config.getRegisterUrl()).hasToString("https://pod.example.com:8443/appstore/v1/internal/mgmt/agent/register");
       assertThat(config.getDatafeedUrl()).hasToString("https://pod.example.com:8443");
       assertThat(config.getClientMaxConnections()).isEqualTo(50);

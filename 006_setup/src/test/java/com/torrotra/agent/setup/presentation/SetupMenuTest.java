@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.ArgumentMatchers.anyString;
 import static org.mockito.Mockito.mock;
@@ -17,6 +18,7 @@ import com.torrotra.agent.setup.generators.CertificateGenerator;
 import com.torrotra.agent.setup.types.CertConfig;
 import com.torrotra.security.v2.utils.SecurityKeyUtils;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.Console;
 import java.io.InputStream;
@@ -32,6 +34,7 @@ import java.security.KeyPairGenerator;
 import java.security.KeyStore;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
+import java.time.Duration;
 import java.util.Date;
 import java.util.Properties;
 import java.util.regex.Matcher;
@@ -99,6 +102,13 @@ class SetupMenuTest {
     assertEquals("https://acme.example.com:8444/sessionauth", config.getSessionAuthUrl().toString());
     assertEquals("https://acme.example.com:8443/relay", config.getKeymanagerUrl().toString());
     assertEquals("https://acme.example.com", config.getDatafeedUrl().toString());
+  }
+
+  @Test
+  void b_readsPipedInputToItsEnd() {
+    assertTimeoutPreemptively(Duration.ofSeconds(10),
+        () -> run(new ByteArrayInputStream("b\nhttps://acme.example.com\n\n".getBytes(StandardCharsets.UTF_8))));
+    assertEquals("https://acme.example.com:8443/pod", config.getPodUrl().toString());
   }
 
   @Test
@@ -196,6 +206,7 @@ class SetupMenuTest {
     try (Reader r = Files.newBufferedReader(dir.resolve("agent.properties"))) {
       props.load(r);
     }
+    assertTrue(Files.readAllLines(dir.resolve("agent.yml")).stream().allMatch(line -> line.length() <= 128));
     for (Properties written : new Properties[] {yaml, props}) {
       assertEquals("https://acme.example.com:8443/pod", written.getProperty("agent.url.pod"));
       assertEquals("false", String.valueOf(written.get("mt-mode")));
@@ -237,7 +248,11 @@ class SetupMenuTest {
    * Runs the tool with the given lines typed one after another, and returns what it printed.
    */
   private String run(String... lines) {
-    System.setIn(new Typed(String.join("\n", lines) + "\n"));
+    return run(new Typed(String.join("\n", lines) + "\n"));
+  }
+
+  private String run(InputStream in) {
+    System.setIn(in);
     Prompt.resetForTests();
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     System.setOut(new PrintStream(out, true, StandardCharsets.UTF_8));
