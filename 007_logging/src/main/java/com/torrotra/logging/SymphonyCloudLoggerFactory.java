@@ -34,7 +34,7 @@ public class SymphonyCloudLoggerFactory {
     private static final String SYMPHONY_LOGGER_NAME = "com.torrotra";
     private static final String DEFAULT_REMOTE_COLLECTOR_BASE_URL = "https://localhost.torrotra.com:8443";
     //The name of the appender for the rolling log file.
-    private static final String LIVECURRNET_LOG_APPENDER_NAME = "rolling-file";
+    private static final String LIVECURRENT_LOG_APPENDER_NAME = "rolling-file";
     /**
      * Static cache shared by all configurations. It is filled on the first call, and "" means the
      * lookup already ran and found nothing.
@@ -312,9 +312,9 @@ public class SymphonyCloudLoggerFactory {
         if (logFileLocation == null) {
             logFileLocation = "";
             final Appender fileAppender =
-                    configuration.getAppender(LIVECURRNET_LOG_APPENDER_NAME);
+                    configuration.getAppender(LIVECURRENT_LOG_APPENDER_NAME);
             if (fileAppender == null) {
-                LOGGER.warn("Appender  {} to livecurrent.log is missing.", LIVECURRNET_LOG_APPENDER_NAME);
+                LOGGER.warn("Appender  {} to livecurrent.log is missing.", LIVECURRENT_LOG_APPENDER_NAME);
                 return logFileLocation;
             }
             try {
@@ -330,7 +330,7 @@ public class SymphonyCloudLoggerFactory {
                 int fileNamePosition = lcLogName.lastIndexOf('/');
                 logFileLocation = lcLogName.substring(0, fileNamePosition);
             } catch (Exception e) {
-                LOGGER.error("Appender " + LIVECURRNET_LOG_APPENDER_NAME + " cannot get the path to livecurrent.log", e);
+                LOGGER.error("Appender " + LIVECURRENT_LOG_APPENDER_NAME + " cannot get the path to livecurrent.log", e);
                 return logFileLocation;
             }
         }

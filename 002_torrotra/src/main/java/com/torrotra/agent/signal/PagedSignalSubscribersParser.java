@@ -11,7 +11,7 @@ import java.util.List;
 
 public class PagedSignalSubscribersParser {
 
-    private static final String PARSE_ERROR_MGS = "Unable to parse SBE response ";
+    private static final String PARSE_ERROR_MSG = "Unable to parse SBE response ";
     private static final String META_FIELD_NAME = "meta";
     private static final String RESULTS_FIELD_NAME = "results";
     private static final String TOTAL_FIELD_NAME = "totalNumberOfRecords";
@@ -67,11 +67,11 @@ public class PagedSignalSubscribersParser {
                 }
             } else {
                 throw new InternalErrorException(
-                        PARSE_ERROR_MGS + "results field not found");
+                        PARSE_ERROR_MSG + "results field not found");
             }
             return new PagedResponse<>(offset, total.longValue(), subscribers);
         } else {
-            throw new InternalErrorException(PARSE_ERROR_MGS + "meta field not found");
+            throw new InternalErrorException(PARSE_ERROR_MSG + "meta field not found");
         }
     }
 }

@@ -212,7 +212,7 @@ public class SignalsService extends AbstractPodService {
     public ChannelSubscriptionResponse subscribeSignal(SbeSession session, String signalId, List<Long> userIDS, boolean pushed) {
         // The result is preset with requestedSubscription=1 and is returned only on the
         // single-subscription path.
-        ChannelSubscriptionResponse result = buidlSingleSubscriptionResponse();
+        ChannelSubscriptionResponse result = buildSingleSubscriptionResponse();
         WebTarget target = http.getTarget(WEBCONTROLLER_MAESTRO_CHANNEL_SUBSCRIBE)
                 .queryParam("channelid", signalId)
                 .queryParam("unsubscribable", !pushed);
@@ -242,7 +242,7 @@ public class SignalsService extends AbstractPodService {
      * @throws SymphonySwaggerException Response failed with error
      */
     public ChannelSubscriptionResponse unsubscribeSignal(SbeSession session, String signalId, List<Long> userIDS) {
-        ChannelSubscriptionResponse result = buidlSingleSubscriptionResponse();
+        ChannelSubscriptionResponse result = buildSingleSubscriptionResponse();
         // Null and empty lists are treated alike. The whole signal-level subscription is removed
         // with a DELETE, and the result reports 1 of 1.
         if (userIDS == null || userIDS.isEmpty()) {
@@ -270,9 +270,9 @@ public class SignalsService extends AbstractPodService {
      */
     public void publishSignal(SbeSession session, String signalId) {
         WebTarget target = http.getTarget(MAESTRO_SIGNALS_PUBLISH);
-        // The body is a JSON string built by buildPublishignal, sent with an explicit JSON media
+        // The body is a JSON string built by buildPublishSignal, sent with an explicit JSON media
         // type.
-        Entity<?> formEntity = Entity.entity(buildPublishignal(signalId, Boolean.TRUE), MediaType.APPLICATION_JSON);
+        Entity<?> formEntity = Entity.entity(buildPublishSignal(signalId, Boolean.TRUE), MediaType.APPLICATION_JSON);
         http.doPost(target, session, formEntity);
     }
 
@@ -284,7 +284,7 @@ public class SignalsService extends AbstractPodService {
      */
     public void unPublishSignal(SbeSession session, String signalId) {
         WebTarget target = http.getTarget(MAESTRO_SIGNALS_PUBLISH);
-        Entity<?> formEntity = Entity.entity(buildPublishignal(signalId, Boolean.FALSE), MediaType.APPLICATION_JSON);
+        Entity<?> formEntity = Entity.entity(buildPublishSignal(signalId, Boolean.FALSE), MediaType.APPLICATION_JSON);
         http.doPost(target, session, formEntity);
     }
 
@@ -292,7 +292,7 @@ public class SignalsService extends AbstractPodService {
     // Helper methods
     // ==============================================
 
-    private ChannelSubscriptionResponse buidlSingleSubscriptionResponse() {
+    private ChannelSubscriptionResponse buildSingleSubscriptionResponse() {
         // Only requestedSubscription is set; successfulSubscription is left for the caller to
         // fill.
         ChannelSubscriptionResponse result = new ChannelSubscriptionResponse();
@@ -319,7 +319,7 @@ public class SignalsService extends AbstractPodService {
     }
 
     // build the request payload to publish or unPublish.
-    private String buildPublishignal(String signalId, Boolean published) {
+    private String buildPublishSignal(String signalId, Boolean published) {
         JsonObject payloadContent = new JsonObject();
         // Unlike create and update, filtering is always TRUE here regardless of agentConfig, and
         // ignoreDLPWarning is always FALSE.

@@ -160,7 +160,7 @@ public final class JwtUtils {
      * @return true if the given session token is eligible for performing SKD. False otherwise.
      */
     public static boolean isSkdEnabled(final String jwtSessionToken) {
-        Jwt<Header, Claims> jtwClaims = null;
+        Jwt<Header, Claims> jwtClaims = null;
 
         // Check whether the sessionToken is JWT (i.e. is long enough) and if the claim is present
         if(isSessionTokenMaybeJwt(jwtSessionToken)){
@@ -168,8 +168,8 @@ public final class JwtUtils {
                 // Trim the signature part of the token, we don't need it
                 final int i = jwtSessionToken.lastIndexOf('.');
                 final String untrustedJwtString = jwtSessionToken.substring(0, i + 1);
-                jtwClaims = Jwts.parser().parseClaimsJwt(untrustedJwtString);
-                return TRUE.equals(jtwClaims.getBody().get(JwtUtils.SKD_CLAIM_NAME, Boolean.class));
+                jwtClaims = Jwts.parser().parseClaimsJwt(untrustedJwtString);
+                return TRUE.equals(jwtClaims.getBody().get(JwtUtils.SKD_CLAIM_NAME, Boolean.class));
             }catch (Exception e){
                 log.info("Error parsing jwtSessionToken claim", e);
                 return false;

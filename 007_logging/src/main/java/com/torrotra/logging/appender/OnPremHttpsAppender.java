@@ -205,7 +205,7 @@ public class OnPremHttpsAppender extends AbstractAppender {
   /**
    * Inject the httpsConnectionProvider for both client and sink.
    */
-  void setHttpsConnectonProvider(IOnPremHttpsConnectionProvider httpsConnectionProvider,
+  void setHttpsConnectionProvider(IOnPremHttpsConnectionProvider httpsConnectionProvider,
                                  IOnPremHttpsConnectionProvider httpsConnectionProviderForSink) {
     if (client != null) {
       client.setHttpsConnectionProvider(httpsConnectionProvider);

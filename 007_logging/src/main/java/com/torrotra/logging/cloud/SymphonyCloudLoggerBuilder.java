@@ -39,7 +39,7 @@ public class SymphonyCloudLoggerBuilder {
   private static final Logger LOGGER = LoggerFactory.getLogger(SymphonyCloudLoggerBuilder.class);
 
   private static final String SYMPHONY_LOGGER_NAME = "com.torrotra";
-  private static final String LIVECURRNET_LOG_APPENDER_NAME = "rolling-file";
+  private static final String LIVECURRENT_LOG_APPENDER_NAME = "rolling-file";
 
   /**
    * Events carrying the marker pass on as NEUTRAL; all others are denied.
@@ -252,7 +252,7 @@ public class SymphonyCloudLoggerBuilder {
       logFileLocation = "";
 
       // Reflection accepts any appender type that exposes getFileName.
-      Appender fileAppender = configuration.getAppender(LIVECURRNET_LOG_APPENDER_NAME);
+      Appender fileAppender = configuration.getAppender(LIVECURRENT_LOG_APPENDER_NAME);
       if (fileAppender == null) {
         return logFileLocation;
       }

@@ -10,7 +10,7 @@ import java.io.IOException;
  * or keymanager request to identify the client to the service.
  */
 public class ClientIdentifierFilter implements ClientRequestFilter {
-  private static final String VESION_HEADER = "x-symphony-version";
+  private static final String VERSION_HEADER = "x-symphony-version";
   private static final String CLIENT_ID_HEADER = "x-symphony-clientId";
 
   private final String version;
@@ -26,7 +26,7 @@ public class ClientIdentifierFilter implements ClientRequestFilter {
       throws IOException {
     // putSingle replaces any value already set for the header, so these three headers always
     // override earlier ones.
-    requestContext.getHeaders().putSingle(VESION_HEADER, this.version);
+    requestContext.getHeaders().putSingle(VERSION_HEADER, this.version);
     requestContext.getHeaders().putSingle(CLIENT_ID_HEADER, this.clientId);
     // Built as clientId/version, e.g. clientId "agent" and version "1.2" give "agent/1.2".
     requestContext.getHeaders().putSingle("User-Agent", this.clientId + "/" + this.version);

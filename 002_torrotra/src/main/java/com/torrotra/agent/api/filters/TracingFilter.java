@@ -149,7 +149,7 @@ public class TracingFilter extends OncePerRequestFilter {
     private Jwt<Header, Claims> getHeaderClaimsJwt(HttpServletRequest request) {
 
         // Get token from headers
-        Jwt<Header, Claims> jtwClaims = null;
+        Jwt<Header, Claims> jwtClaims = null;
         // The authorization header wins, and sessionToken is read only when it is absent.
         String jwtSessionToken = request.getHeader("authorization");
         if (jwtSessionToken != null) {
@@ -166,12 +166,12 @@ public class TracingFilter extends OncePerRequestFilter {
                 // Keeps the trailing dot so the token parses as an unsigned JWT, for example
                 // "a.b.c" becomes "a.b.". The claims are unverified.
                 String untrustedJwtString = jwtSessionToken.substring(0, lastDotIndex + 1);
-                jtwClaims = Jwts.parser().parseClaimsJwt(untrustedJwtString);
+                jwtClaims = Jwts.parser().parseClaimsJwt(untrustedJwtString);
             } catch (Exception e) {
                 log.info("Session token appeared to be a JWT, but couldn't be parsed: {}", e.getMessage());
             }
         }
-        return jtwClaims;
+        return jwtClaims;
     }
 
     private String getAppIdFromJwt(Jwt<Header, Claims> untrusted) {

@@ -49,7 +49,7 @@ public class JsonMessageFieldParser {
   private static final String KEY_IS_REMEDIATION = "isRemediation";
   private static final String KEY_AFFECTED_USER_ID = "affectedUserId";
   private static final String KEY_IS_OWNER = "isOwner";
-  private static final String KEY_INITATOR_USER_ID = "initiatorUserId";
+  private static final String KEY_INITIATOR_USER_ID = "initiatorUserId";
   private static final String KEY_OLD_NAME = "oldName";
   private static final String KEY_NEW_NAME = "newName";
   private static final String KEY_OLD_DESCRIPTION = "oldDescription";
@@ -199,7 +199,7 @@ public class JsonMessageFieldParser {
   private Long getInitiatorId(JsonNode cargo) {
     // Throws NullPointerException when "initiatorUserId" is absent. A non-numeric value yields 0,
     // never null.
-    return cargo.get(KEY_INITATOR_USER_ID).asLong();
+    return cargo.get(KEY_INITIATOR_USER_ID).asLong();
   }
 
   Long parseReactivatedByUserId(JsonNode cargo) {

@@ -40,7 +40,7 @@ public class DLPExceptionTransformer {
 	private static final String RULE_RESULTS = "ruleResults";
 	private static final String MATCHED_POLICY = "matchedPolicy";
 	private static final String SCOPES = "scopes";
-	private static final String RULE_DECRIPTOR = "ruleDescriptor";
+	private static final String RULE_DESCRIPTOR = "ruleDescriptor";
 	private static final String RULE_TYPE = "ruleType";
 	private static final String DECRYPT_FAIL = "Fail to decrypt DLP reason";
 	private static final String FAIL_TO_CONVERT_DLP_TO_JSON = "Fail to convert decrypted DLP to Json";
@@ -151,16 +151,16 @@ public class DLPExceptionTransformer {
 			return Collections.emptyList();
 		}
 		// File rule types map to fixed messages and skip match extraction.
-		if("FILE_PASSWORD".equals(reasons.path(RULE_DECRIPTOR).path(RULE_TYPE).asText())) {
+		if("FILE_PASSWORD".equals(reasons.path(RULE_DESCRIPTOR).path(RULE_TYPE).asText())) {
 			return extractFilePasswordReason(reasons);
-		} else if("FILE_SIZE".equals(reasons.path(RULE_DECRIPTOR).path(RULE_TYPE).asText())) {
+		} else if("FILE_SIZE".equals(reasons.path(RULE_DESCRIPTOR).path(RULE_TYPE).asText())) {
 			// A limit of 25 gives "Exceeds max file size 25MB"; a missing limit leaves the number
 			// blank.
 			String limit = reasons.path("size").path("limit").asText();
 			return Arrays.asList("Exceeds max file size " + limit + "MB");
-		} else if("FILE_EXTENSION".equals(reasons.path(RULE_DECRIPTOR).path(RULE_TYPE).asText())) {
+		} else if("FILE_EXTENSION".equals(reasons.path(RULE_DESCRIPTOR).path(RULE_TYPE).asText())) {
 			return Arrays.asList("The file type does not match the file extension");
-		} else if("FILE_CLASSIFIER".equals(reasons.path(RULE_DECRIPTOR).path(RULE_TYPE).asText())) {
+		} else if("FILE_CLASSIFIER".equals(reasons.path(RULE_DESCRIPTOR).path(RULE_TYPE).asText())) {
 			return Arrays.asList("File classifier is prohibited");
 		}
 		// Text matches are reported under "content", file matches under "fileContent"

@@ -82,7 +82,7 @@ public class UserInfoService {
     Claims claims = JwtUtils.parseCommonJWT(actualJWT, this.commonJWtSigningKeyResolver.getJWKSet());
     String appGroupId = claims.get("app_group_id", String.class);
     if (StringUtils.isNotBlank(appGroupId)) {
-      return getUserInfoPromOboCommonJwt(claims);
+      return getUserInfoFromOboCommonJwt(claims);
     } else {
       Long userId = Long.parseLong(claims.getSubject());
       return new UserInfo(userId, TenantContext.currentTenant());
@@ -120,7 +120,7 @@ public class UserInfoService {
     return new UserInfo(userId, TenantContext.currentTenant());
   }
 
-  private UserInfo getUserInfoPromOboCommonJwt(Claims jwsClaims) {
+  private UserInfo getUserInfoFromOboCommonJwt(Claims jwsClaims) {
     Long userId = Long.parseLong(jwsClaims.get("sub", String.class));
     String appId = jwsClaims.get("app_group_id", String.class);
     String permissions = jwsClaims.get("app_permissions", String.class);

@@ -51,7 +51,7 @@ import org.springframework.stereotype.Service;
 @Service
 public class HttpHelpers {
   private static final Logger LOG = LoggerFactory.getLogger(HttpHelpers.class);
-  private static final String ERROR_MSG_TREAD_DISABLED = "Forbidden: this stream is disabled.";
+  private static final String ERROR_MSG_THREAD_DISABLED = "Forbidden: this stream is disabled.";
   private static final String ERROR_MSG_NOT_AN_OWNER =
       "Forbidden: this stream is read-only and the requestor is not an owner.";
   private static final String BACKEND_STREAM_DISABLED = "stream_disabled";
@@ -188,7 +188,7 @@ public class HttpHelpers {
         case FORBIDDEN:
           //Retrieve specific details and build specific exceptions.
           if (errorDetails.startsWith(BACKEND_STREAM_DISABLED)) {
-            return new ForbiddenException(ERROR_MSG_TREAD_DISABLED);
+            return new ForbiddenException(ERROR_MSG_THREAD_DISABLED);
           } else {
             if (errorDetails.startsWith(BACKEND_NOT_AN_OWNER)) {
               return new ForbiddenException(ERROR_MSG_NOT_AN_OWNER);

@@ -269,12 +269,12 @@ public class CryptoClientV2 extends BaseCryptoClient {
 
   @Override
   public long getAccountKeyRotationId(Object contentKeyObject, KeyIdentifier keyId) {
-    return castToPackagedCypherText(contentKeyObject).getRot();
+    return castToPackagedCiphertext(contentKeyObject).getRot();
   }
 
   @Override
   public ContentKey unwrapContentKey(UserAccountKey accountKey, KeyIdentifier keyId, Object wrappedContentKeyObject) throws CryptoException {
-    PackagedCiphertext wrappedContentKey = castToPackagedCypherText(wrappedContentKeyObject);
+    PackagedCiphertext wrappedContentKey = castToPackagedCiphertext(wrappedContentKeyObject);
     try {
       ContentKey unwrappedContentKey = new ContentKey(CoreCryptoUtils.decrypt(
           CiphertextTransportV4.fromPackagedCiphertext(wrappedContentKey),
@@ -290,7 +290,7 @@ public class CryptoClientV2 extends BaseCryptoClient {
 
   @Override
   public boolean supportsPackageCypherText() {
-    // This client exchanges wrapped keys as PackagedCiphertext, which castToPackagedCypherText
+    // This client exchanges wrapped keys as PackagedCiphertext, which castToPackagedCiphertext
     // enforces.
     return true;
   }
@@ -299,7 +299,7 @@ public class CryptoClientV2 extends BaseCryptoClient {
    * Wrapped keys from other client versions are rejected with IllegalArgumentException rather than
    * a ClassCastException.
    */
-  private PackagedCiphertext castToPackagedCypherText(Object wrappedKey) {
+  private PackagedCiphertext castToPackagedCiphertext(Object wrappedKey) {
     if (wrappedKey instanceof PackagedCiphertext) {
       return (PackagedCiphertext) wrappedKey;
     } else {
