@@ -29,15 +29,15 @@ public class PrivateRsaKeyFromRelay extends AbstractSymphonyAction<UserRsaKeyPai
     // The response returned by the retrier is closed by try-with-resources. The body is read
     // before the status check so the error path can log it.
     try (Response response = RequestsRetrier.retry(() -> doGet(getKeyManagerAuth(), "/keys/me"))) {
-      byte[] respStr = response.readEntity(byte[].class);
+      byte[] respBytes = response.readEntity(byte[].class);
       if (response.getStatus() == Response.Status.OK.getStatusCode()) {
-        JsonNode tree = MAPPER.readTree(respStr);
+        JsonNode tree = MAPPER.readTree(respBytes);
         // Missing fields do not fail: privateKey becomes empty bytes and userId becomes 0.
         byte[] privateKey = tree.path("privateKey").asText().getBytes(StandardCharsets.UTF_8);
         long userId = tree.path("userId").asLong();
         return new UserRsaKeyPair(userId, privateKey);
       } else {
-        return logAndThrow("Failed to retrieve private RSA key", new String(respStr, StandardCharsets.UTF_8), response.getStatus());
+        return logAndThrow("Failed to retrieve private RSA key", new String(respBytes, StandardCharsets.UTF_8), response.getStatus());
       }
     }
   }

@@ -143,11 +143,11 @@ public abstract class BaseCryptoClient {
    * Gets a wrapped content key for a thread
    *
    * @param auth auth info
-   * @param keyIndex the thread id and rotation id to request
+   * @param keyId the thread id and rotation id to request
    * @return the wrapped content key
    */
   public abstract Object getWrappedContentKey(final AuthProvider auth,
-                                              final KeyIdentifier keyIndex)
+                                              final KeyIdentifier keyId)
     throws IOException, CryptoHttpException;
 
   /**

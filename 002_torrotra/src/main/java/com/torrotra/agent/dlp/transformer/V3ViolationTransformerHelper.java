@@ -157,9 +157,9 @@ public class V3ViolationTransformerHelper {
                     "Encountered V3 Violation with secureAttachmentMeta with no detail");
         }
         final String detailString = decryptComplianceDetails(session, detailNode.asText(), crypto);
-        final JsonNode decryptedString = readJsonNodeFromString(detailString);
+        final JsonNode decryptedDetails = readJsonNodeFromString(detailString);
 
-        complianceDetails.replace(DETAIL_FIELD, decryptedString);
+        complianceDetails.replace(DETAIL_FIELD, decryptedDetails);
     }
 
     /**

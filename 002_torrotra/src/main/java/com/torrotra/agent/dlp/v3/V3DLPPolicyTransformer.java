@@ -430,12 +430,12 @@ public class V3DLPPolicyTransformer {
     }
 
     /**
-     * The second argument receives the appliesTo data type, despite its name. File types are
+     * The second argument receives the appliesTo data type. File types are
      * validated and kept only for FileContent. For any other data type the result is empty, and
      * any supplied file types are ignored without validation.
      */
-    private List<SupportedFileType> getTextMatchConfigSupportedTypes(V3DLPRule v3DLPRule, String ruleType) throws BadRequestException {
-        if (DataType.FileContent.name().equals(ruleType)) {
+    private List<SupportedFileType> getTextMatchConfigSupportedTypes(V3DLPRule v3DLPRule, String dataType) throws BadRequestException {
+        if (DataType.FileContent.name().equals(dataType)) {
             return getSupportedFileTypes(validatePolicySupportedFileType(v3DLPRule.getTextMatchConfig().getApplicableFileTypes()));
         }
         return Collections.emptyList();
