@@ -337,8 +337,7 @@ public class V1AgentApi {
         try {
             JsonNode signal = this.signalsService.getEncryptedSignal(session, id);
             JsonNode decryptedSignal = crypto.decryptSignal(session, signal);
-            Signal result = SignalTransformer.buildSignal(decryptedSignal);
-            return result;
+            return SignalTransformer.buildSignal(decryptedSignal);
         } catch (SymphonySwaggerException e) {
             // Not found is rewrapped as a signal-specific exception with the same status, message
             // and cause. Other statuses are rethrown unchanged.

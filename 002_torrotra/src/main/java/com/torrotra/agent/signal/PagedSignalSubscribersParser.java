@@ -1,7 +1,6 @@
 package com.torrotra.agent.signal;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.torrotra.agent.api.exceptions.InternalErrorException;
 import com.torrotra.agent.api.model.ChannelSubscriber;
 import com.torrotra.agent.backend.model.PagedResponse;
@@ -45,8 +44,7 @@ public class PagedSignalSubscribersParser {
             // A missing or non-array results field fails even when meta exists. An empty array
             // gives an empty page.
             if (results.isArray()) {
-                ArrayNode resultArray = (ArrayNode) results;
-                for (JsonNode subscriberNode : resultArray) {
+                for (JsonNode subscriberNode : results) {
                     ChannelSubscriber subscriber = new ChannelSubscriber();
                     // An absent owner flag means not owner.
                     subscriber.setOwner(subscriberNode.path(OWNER_FIELD_NAME)

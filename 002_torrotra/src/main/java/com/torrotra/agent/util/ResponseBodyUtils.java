@@ -105,7 +105,7 @@ public class ResponseBodyUtils {
                 // Serialising the raw String produces a quoted JSON string literal, which reads
                 // back as a text node. For example, hello becomes "hello" and then a text node
                 // holding hello.
-                return MAPPER.readTree(MAPPER.writeValueAsString((Object) content));
+                return MAPPER.readTree(MAPPER.writeValueAsString(content));
             } catch (IOException ex) {
                 throw new InternalErrorException("There was a problem parsing the request response object", ex);
             }

@@ -386,11 +386,9 @@ public class Prompt {
    * Returns the raw line unchecked; getUrl validates it.
    */
   private static String getUrlFromUser(String title) {
-          String urlString;
           System.out.format(TITLE_TEMPLATE, title);
           System.out.format("%nProvide a valid URL and press enter or type 'q' to return to previous menu:%n");
-          urlString = scanner.nextLine();
-          return urlString;
+          return scanner.nextLine();
       }
 
   private static  String getBooleanValueFromUser(String valueToDisplay) {

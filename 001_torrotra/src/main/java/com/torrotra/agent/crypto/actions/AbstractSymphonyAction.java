@@ -89,8 +89,7 @@ public abstract class AbstractSymphonyAction <T> {
     Invocation.Builder invocation = newInvocationBuilder(result, anonymousIDsMap, auth);
 
     try {
-      Response response = invocation.get();
-      return response;
+      return invocation.get();
     } catch (RuntimeException e) {
       log.error("request failed, url: {}", result.getUri(), e);
       throw e;

@@ -182,9 +182,8 @@ public class V3ViolationTransformerHelper {
         try {
             // The decoded bytes are passed on as UTF-8 text. Any decryption failure is logged and
             // rethrown with INTERNAL_SERVER_ERROR and UNPROCESSABLE_ENTITY.
-            String decryptedDetailsString = crypto.decryptUsingDlpCryptoKey(session,
+            return crypto.decryptUsingDlpCryptoKey(session,
                     new String(unencodedDetails, StandardCharsets.UTF_8));
-            return decryptedDetailsString;
         } catch (Exception e) {
             log.error("Decryption of Terms failed", e);
             throw new SymphonySwaggerException(HttpStatus.INTERNAL_SERVER_ERROR, HttpStatus.UNPROCESSABLE_ENTITY, "Decryption of Details failed");

@@ -155,8 +155,7 @@ abstract class AuthTokenHolder {
       Map<String, Object> responseMap = response.readEntity(new GenericType<HashMap<String, Object>>() {
       });
 
-      Object token = responseMap.get(getTokenField());
-      return (String) token;
+      return (String) responseMap.get(getTokenField());
     } catch (IllegalArgumentException e) {
       throw new BadRequestException("Invalid auth URL provided: " + e.getMessage());
     } catch (ProcessingException | IllegalStateException e) {

@@ -266,14 +266,13 @@ public class ServiceUserSessionHelper implements AvailableForTestingReset {
     boolean skdEnabled = ((JwtUtils.isSkdEnabled(agentSession)) && config.getEnableCryptoAPIV2()) || isScaas;
     // Scaas passes the agent token only in the last slot; otherwise it goes first. The agent KM
     // session is fetched only when SKD is off.
-    AuthProvider provider = AuthProviderFactory.createAuthProvider(
+    return AuthProviderFactory.createAuthProvider(
         isScaas ? null : getAgentSession(),
         skdEnabled ? null : getAgentKmSession(),
         skdEnabled,
         null,
         isScaas ? getAgentSession() : null
     );
-    return provider;
   }
 
   /**

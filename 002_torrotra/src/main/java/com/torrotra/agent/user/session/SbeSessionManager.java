@@ -308,7 +308,7 @@ public class SbeSessionManager implements CacheStatisticsProvider, AvailableForT
   private String getSkey(String token) throws SymphonySwaggerException {
     if(JwtUtils.isSessionTokenMaybeJwt(token)) {
       Claims claims = podCertSignedJwtHandler.parseJwtTokenWithPodCert(token);
-      return (String)claims.get("sessionId", String.class);
+      return claims.get("sessionId", String.class);
     } else {
       return token;
     }

@@ -19,8 +19,7 @@ public class OnPremInstanceIdProvider implements IInstanceIdProvider {
 
   private String getHostname() {
     try {
-      String identification = InetAddress.getLocalHost().getHostName();
-      return identification;
+      return InetAddress.getLocalHost().getHostName();
     } catch (UnknownHostException ex) {
       // An unresolvable local host escapes getIdentification as an unchecked exception.
       throw new RuntimeException(ex);

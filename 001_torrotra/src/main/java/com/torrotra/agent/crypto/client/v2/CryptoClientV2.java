@@ -276,11 +276,10 @@ public class CryptoClientV2 extends BaseCryptoClient {
   public ContentKey unwrapContentKey(UserAccountKey accountKey, KeyIdentifier keyId, Object wrappedContentKeyObject) throws CryptoException {
     PackagedCiphertext wrappedContentKey = castToPackagedCiphertext(wrappedContentKeyObject);
     try {
-      ContentKey unwrappedContentKey = new ContentKey(CoreCryptoUtils.decrypt(
+      return new ContentKey(CoreCryptoUtils.decrypt(
           CiphertextTransportV4.fromPackagedCiphertext(wrappedContentKey),
           accountKey.toSecretKey(),
           false));
-      return unwrappedContentKey;
     } catch (SymphonyEncryptionException e) {
       String errorMsg = String.format("Failed to unwrap content key for keyIndentifier=%s", KeyIdHelper.toPrettyString(keyId));
       log.error(errorMsg, e);

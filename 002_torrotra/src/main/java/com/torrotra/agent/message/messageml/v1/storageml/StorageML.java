@@ -54,8 +54,7 @@ public class StorageML extends SMElement<MessageML> {
 	@Override
 	public ObjectNode getJson() throws JsonProcessingException {
 		if (this.context.getVersion() == MessageMLVersion.MessageML_V3) {
-			ObjectNode result = buildJsonResult();
-			return result;
+			return buildJsonResult();
 		}
 		List<SMHashTag> hashTags = findElements(SMHashTag.class);
 		List<SMCashTag> cashTags = findElements(SMCashTag.class);
