@@ -355,7 +355,7 @@ public class V1AgentApi {
             @PathVariable(value = "id") String id,
             @Valid @RequestParam(value = "skip", required = false, defaultValue = "0") Integer skip,
             @Valid @RequestParam(value = "limit", required = false, defaultValue = "50") Integer limit) {
-        RequestParameterValidator.validateLimit(limit, 50, 100);
+        RequestParameterValidator.validateLimit(limit, DEFAULT_LIMIT, 100);
         RequestParameterValidator.validateSkip(skip);
         try {
             JsonNode jsonNode = signalsService.getSignalSubscribers(session, id, skip, limit);

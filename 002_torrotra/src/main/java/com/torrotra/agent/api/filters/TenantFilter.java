@@ -57,7 +57,7 @@ public class TenantFilter extends OncePerRequestFilter {
     response.setStatus(HttpStatus.SC_BAD_REQUEST);
     response.setContentType("application/json");
     com.torrotra.agent.api.model.Error error = new com.torrotra.agent.api.model.Error();
-    error.setCode(400);
+    error.setCode(HttpStatus.SC_BAD_REQUEST);
     error.setMessage(e.getMessage());
     try {
       response.getWriter().write(objectMapper.writeValueAsString(error));

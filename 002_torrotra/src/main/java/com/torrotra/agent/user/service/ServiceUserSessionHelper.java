@@ -359,9 +359,9 @@ public class ServiceUserSessionHelper implements AvailableForTestingReset {
 
       response = request.post(Entity.entity(payload, MediaType.APPLICATION_JSON_TYPE));
 
-      if (response.getStatus() == 200) {
+      if (response.getStatus() == HttpStatus.OK.value()) {
         userSession = response.readEntity(AppSession.class);
-      } else if (response.getStatus() == 401) {
+      } else if (response.getStatus() == HttpStatus.UNAUTHORIZED.value()) {
         throw new UnauthorizedException(
             "Unauthorized request with agentservice token. Token needs to be refreshed.");
       } else {

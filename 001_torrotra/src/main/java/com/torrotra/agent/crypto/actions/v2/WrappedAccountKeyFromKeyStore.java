@@ -56,7 +56,7 @@ public class WrappedAccountKeyFromKeyStore
         // an empty key list is reported as a server error
         return logAndThrow(String.format(
           "Failed to retrieve wrapped account key for rotation: %s, cert: %s",
-          rotationId, CERT_ID), responseStr, 500);
+          rotationId, CERT_ID), responseStr, Response.Status.INTERNAL_SERVER_ERROR.getStatusCode());
       }
 
       // Any status other than 200 is passed to logAndThrow unchanged.

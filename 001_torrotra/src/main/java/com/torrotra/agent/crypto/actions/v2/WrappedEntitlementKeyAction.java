@@ -64,7 +64,7 @@ public class WrappedEntitlementKeyAction
         return logAndThrow(String.format(
           "Failed to retrieve wrapped entitlement key for entitlement: %s, "
             + "rotation: %s", entitlementKeyName, rotation),
-          responseStr, 500);
+          responseStr, Response.Status.INTERNAL_SERVER_ERROR.getStatusCode());
       }
 
       // Any status other than 200 is passed through to logAndThrow unchanged.

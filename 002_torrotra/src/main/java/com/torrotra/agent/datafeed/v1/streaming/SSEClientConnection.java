@@ -430,7 +430,7 @@ class SSEClientConnection {
                             LOG.info("Heartbeat successful for connectionId {} with new sessionToken",
                                     parent.streamingConnectionClientId);
                         }
-                    } else if (response.getStatus() == 401) {
+                    } else if (response.getStatus() == HttpStatus.UNAUTHORIZED.value()) {
                         LOG.info("Heartbeat to pod on connectionId {} is invalid. " +
                                         "Marking this connection as having credential expired. This connection will needs a new sessionToken.",
                                 parent.streamingConnectionClientId);
