@@ -11,7 +11,7 @@ import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
-/** The agent's first jobs against the running pod stand-in (issue 9). */
+/** The agent's first jobs against the running pod stand-in. */
 class AgentJobsTest extends AgentWithPodTest {
 
     @Test
