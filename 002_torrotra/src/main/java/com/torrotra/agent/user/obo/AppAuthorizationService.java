@@ -31,7 +31,7 @@ public class AppAuthorizationService {
      * Takes the HTTP method first, then the request URI.
      */
     private static final String MSG_FORBIDDEN_METHOD = "Method %s for resource %s is forbidden from doing OBO";
-    private static final String MSG_INSUFFICIENT_PERMISSIONS_1 = "Lacks the %s permissions";
+    private static final String MSG_INSUFFICIENT_PERMISSIONS = "Lacks the %s permissions";
 
     private static final String ACL_SEND_MESSAGES = "SEND_MESSAGES";
     private static final String ACL_MANAGE_SIGNALS = "MANAGE_SIGNALS";
@@ -106,7 +106,7 @@ public class AppAuthorizationService {
             if (!intersects(requiredPermissions, sessionPermissions)) {
                 // Lists every required permission, for example "Lacks the SEND_MESSAGES
                 // permissions".
-                throw new AppAuthorizationException(String.format(MSG_INSUFFICIENT_PERMISSIONS_1, Joiner.on(",").join(requiredPermissions)),
+                throw new AppAuthorizationException(String.format(MSG_INSUFFICIENT_PERMISSIONS, Joiner.on(",").join(requiredPermissions)),
                         Response.Status.FORBIDDEN.getStatusCode());
             }
         }
