@@ -213,6 +213,25 @@ class DlpTest extends AgentWithPodTest {
     }
 
     @Test
+    void v3ViolationAttachmentOfABlastComesBackDecrypted() throws Exception {
+        String word = blockingPolicy("Messages", true);
+        long start = System.currentTimeMillis();
+        byte[] file = "blasted bytes".getBytes(StandardCharsets.UTF_8);
+        HttpResponse<String> blast = sendMultipart("/agent/v4/message/blast", part("sids", null, ROOM)
+            + part("message", null, "<messageML>blast " + word + "</messageML>")
+            + part("attachment", "a.txt", new String(file, StandardCharsets.UTF_8)));
+        assertThat(MAPPER.readTree(blast.body()).at("/errors/" + ROOM + "/code").asInt()).as(blast.body()).isEqualTo(451);
+
+        JsonNode violation = call("GET", "/agent/v3/dlp/violations/message?startTime=" + start, null, 200)
+            .at("/violations/0");
+        HttpResponse<String> attachment = send(agent("/agent/v3/dlp/violation/attachment?fileId="
+            + violation.at("/message/attachments/0/id").asText() + "&violationId="
+            + violation.at("/violation/enforcementEventID").asText(), bot()).GET());
+        assertThat(attachment.statusCode()).as(attachment.body()).isEqualTo(200);
+        assertThat(Base64.getDecoder().decode(attachment.body())).isEqualTo(file);
+    }
+
+    @Test
     void signalViolationsV1AndV3() throws Exception {
         String word = blockingPolicy("SignalMeta", false);
         long start = System.currentTimeMillis();

@@ -47,7 +47,7 @@ public class DlpFilter extends OncePerRequestFilter {
   private static final String SIGNALS = "/webcontroller/maestro/channels";
   private static final String ROOMS = "/pod/v3/room/create";
   private static final List<String> ENCRYPTED_FIELDS = List.of("text", "presentationML", "entityJSON",
-      "encryptedEntities", "encryptedMedia");
+      "encryptedEntities", "encryptedMedia", "encryptedFileKey");
 
   private final PodState state;
   private final DlpStore store;
