@@ -196,13 +196,8 @@ class DlpTest extends AgentWithPodTest {
         assertThat(page.at("/violations/0/message/message").asText()).contains("v3 " + word);
     }
 
-    @Test
-    void v3ViolationAttachmentComesBackDecrypted() throws Exception {
-        String word = blockingPolicy("Messages", true);
-        long start = System.currentTimeMillis();
-        byte[] file = "attached bytes".getBytes(StandardCharsets.UTF_8);
-        assertThat(sendMessage("with file " + word, file).statusCode()).isEqualTo(451);
-
+    /** The attachment of the first message violation since start downloads through the agent as the given bytes. */
+    private void assertFirstViolationAttachmentSince(long start, byte[] file) throws Exception {
         JsonNode violation = call("GET", "/agent/v3/dlp/violations/message?startTime=" + start, null, 200)
             .at("/violations/0");
         HttpResponse<String> attachment = send(agent("/agent/v3/dlp/violation/attachment?fileId="
@@ -210,6 +205,16 @@ class DlpTest extends AgentWithPodTest {
             + violation.at("/violation/enforcementEventID").asText(), bot()).GET());
         assertThat(attachment.statusCode()).as(attachment.body()).isEqualTo(200);
         assertThat(Base64.getDecoder().decode(attachment.body())).isEqualTo(file);
+    }
+
+    @Test
+    void v3ViolationAttachmentComesBackDecrypted() throws Exception {
+        String word = blockingPolicy("Messages", true);
+        long start = System.currentTimeMillis();
+        byte[] file = "attached bytes".getBytes(StandardCharsets.UTF_8);
+        assertThat(sendMessage("with file " + word, file).statusCode()).isEqualTo(451);
+
+        assertFirstViolationAttachmentSince(start, file);
     }
 
     @Test
@@ -222,13 +227,7 @@ class DlpTest extends AgentWithPodTest {
             + part("attachment", "a.txt", new String(file, StandardCharsets.UTF_8)));
         assertThat(MAPPER.readTree(blast.body()).at("/errors/" + ROOM + "/code").asInt()).as(blast.body()).isEqualTo(451);
 
-        JsonNode violation = call("GET", "/agent/v3/dlp/violations/message?startTime=" + start, null, 200)
-            .at("/violations/0");
-        HttpResponse<String> attachment = send(agent("/agent/v3/dlp/violation/attachment?fileId="
-            + violation.at("/message/attachments/0/id").asText() + "&violationId="
-            + violation.at("/violation/enforcementEventID").asText(), bot()).GET());
-        assertThat(attachment.statusCode()).as(attachment.body()).isEqualTo(200);
-        assertThat(Base64.getDecoder().decode(attachment.body())).isEqualTo(file);
+        assertFirstViolationAttachmentSince(start, file);
     }
 
     @Test
