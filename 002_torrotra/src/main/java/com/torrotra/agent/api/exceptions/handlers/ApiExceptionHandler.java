@@ -41,15 +41,12 @@ public class ApiExceptionHandler
     if (ex.getCause() instanceof ProcessingException) {
       return genericExceptionHandler.handleProcessingException((ProcessingException) ex.getCause());
     }
-    // HttpStatus.resolve returns null for codes Spring does not know; those become an internal server error.
+    // HttpStatus.resolve returns null for codes Spring does not know.
     HttpStatus status = HttpStatus.resolve(ex.getCode());
-    if (status == null) {
-      status = HttpStatus.INTERNAL_SERVER_ERROR;
-    }
-    // a 404 is reported as a bad request, any 5xx as an internal server error
+    // a 404 is reported as a bad request, any 5xx or unknown code as an internal server error
     if (HttpStatus.NOT_FOUND.equals(status)) {
       status = HttpStatus.BAD_REQUEST;
-    } else if (status.is5xxServerError()) {
+    } else if (status == null || status.is5xxServerError()) {
       status = HttpStatus.INTERNAL_SERVER_ERROR;
     }
     JsonNode responseNode = ResponseBodyUtils.parseStringAsObjectOrValue(ex.getResponseBody());
