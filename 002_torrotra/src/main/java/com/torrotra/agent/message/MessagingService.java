@@ -158,8 +158,8 @@ public class MessagingService extends AbstractPodService {
         boolean retry = false;
 
         JsonNode encryptedMessage = crypto.encryptMessage(session, socialMessage, plainText, threadId);
-        ((ObjectNode) encryptedMessage).put("threadId", threadId);
         do {
+            ((ObjectNode) encryptedMessage).put("threadId", threadId);
             try {
                 ObjectStatus objectStatus = sendEncryptedMessageToMessageServiceV2(session, encryptedMessage);
                 // The status is returned without checkValidity. A pending, failed or rejected
@@ -179,7 +179,6 @@ public class MessagingService extends AbstractPodService {
                     ContentKey unwrappedContentKey = crypto.updateContentKey(session, threadId, incorrectKeyIdException);
 
                     encryptedMessage = crypto.encryptMessage(session, socialMessage, plainText, threadId, unwrappedContentKey, incorrectKeyIdException.getRotationId().longValue());
-                    ((ObjectNode) encryptedMessage).put("threadId", threadId);
                     retry = true;
                 } else {
                     LOG.error(ObjectStatusService.ERROR_MSG_FAILED_TO_INGEST_ON_MESSAGE_SERVICE_V2, ex);
