@@ -275,8 +275,7 @@ public class Prompt {
           }
 
          try (Stream<String> lines = Files.lines(path)) {
-             String data = lines.collect(Collectors.joining());
-             return data;
+             return lines.collect(Collectors.joining());
          } catch (IOException | UncheckedIOException e) {
              System.out.format("%n%n Error while reading the file found in path: %s", filePath);
              return null;

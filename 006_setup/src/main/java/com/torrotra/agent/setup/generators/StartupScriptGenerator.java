@@ -52,8 +52,8 @@ public class StartupScriptGenerator {
         try {
             Template template = FREEMARKER.getTemplate("start.ftl");
 
-            // I/O errors while writing start.sh are rethrown and, like TemplateException from
-            // process, propagate as ConfigurationGenerationException. An existing
+            // I/O errors while writing start.sh, like TemplateException from process, propagate
+            // as ConfigurationGenerationException. An existing
             // start.sh is overwritten.
             try (Writer w = new OutputStreamWriter(new FileOutputStream(outDir.resolve("start.sh").toFile()), StandardCharsets.UTF_8)) {
                 template.process(startupConfig, w);
