@@ -176,8 +176,8 @@ public class OnPremHttpsSinkDispatcher {
 				headers.put("Cookie", cookieString.toString());
 
 				int code = this.httpsConnectionProvider.executePostJSON(this.url + HARVESTER_PATH, headers, sb.toString());
-				// Only a 200 clears the batch. Any other code leaves the entries to be re-added by
-				// the finally block, at the tail of the queue.
+				// Only a 200 clears the batch. Any other code throws and leaves the entries to be
+				// re-added by the finally block, at the tail of the queue.
 				switch (code) {
 					case 200:
 						logs.clear();
@@ -193,7 +193,7 @@ public class OnPremHttpsSinkDispatcher {
 					case 504:
 						throw new ServerNotHealthyException("Server not healthy - response code: " + code);	
 					default:
-						break;
+						throw new AppenderLoggingException("no OK response: " + code);
 				};
 			}
 		} finally {

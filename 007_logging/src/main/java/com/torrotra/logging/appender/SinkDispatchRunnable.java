@@ -32,8 +32,8 @@ public class SinkDispatchRunnable implements Runnable{
 					return;
 				} else {
 					flushResult = sinkDispatcher.flush(this.sinkBatchSize);
-					// This runs after every flush that does not throw, whatever response code the
-					// server gave.
+					// This runs after every flush that does not throw: one that got a 200 or had
+					// nothing to send.
 					statusListener.onSuccessfulSinkDispatch();
 				}
 			}
