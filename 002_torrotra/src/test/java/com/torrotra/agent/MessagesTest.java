@@ -169,6 +169,16 @@ class MessagesTest extends AgentWithPodTest {
     }
 
     @Test
+    void legacyCreateKeepsAHashtagInsideMarkupAfterAnEarlierOne() throws Exception {
+        JsonNode sent = ok(post("/agent/v1/stream/" + ROOM + "/message/create", bot, Map.of("format", "MESSAGEML",
+            "message", "<messageML><hash tag=\"first\"/> and <b>bold <hash tag=\"second\"/></b></messageML>")));
+
+        assertThat(get("/agent/v1/message/" + sent.get("id").asText()).get("message").asText()).isEqualTo(presentationMl(
+            "<span class=\"entity\" data-entity-id=\"keyword1\">#first</span> and <b>bold "
+                + "<span class=\"entity\" data-entity-id=\"keyword2\">#second</span></b>"));
+    }
+
+    @Test
     void mentionsAndLinksResolveThroughThePod() throws Exception {
         JsonNode message = create("<messageML>Hi <mention email=\"alice@pod.localhost\"/>, see "
             + "<a href=\"mailto:alice@pod.localhost\">mail</a></messageML>");

@@ -70,10 +70,9 @@ public abstract class SMElement<N extends Element> extends SMNode<N> {
 
 	@Override
 	public <T extends SMNode<?>> void findElements(Class<T> type, List<? super T> result) {
-		// done is never reset. Once any child matches, later non-matching children are not
-		// searched into. Matching children are never searched into.
-		boolean done = false;
+		// Matching children are not searched into; every other child is.
 		for (SMNode<?> child : children) {
+			boolean done = false;
 			if (type.isInstance(child))	{
 				result.add(type.cast(child));
 				done = true;
