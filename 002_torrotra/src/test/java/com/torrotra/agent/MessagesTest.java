@@ -107,12 +107,13 @@ class MessagesTest extends AgentWithPodTest {
     }
 
     @Test
-    void sendsWithoutPersistenceCheckTakingTheStreamTypeFromThePod() throws Exception {
+    void sendsWithoutPersistenceCheckTakingTheStreamTypeAndCrossPodFlagFromThePod() throws Exception {
         JsonNode message = ok(post("/agent/v4/stream/" + IM + "/message/create?skipPersistenceCheck=true", bot,
             Map.of("message", "<messageML>unchecked</messageML>")));
 
         assertThat(message.get("message").asText()).isEqualTo(presentationMl("unchecked"));
         assertThat(message.at("/stream/streamType").asText()).isEqualTo("IM");
+        assertThat(message.get("externalRecipients").asText()).isEqualTo("false");
     }
 
     @Test

@@ -405,6 +405,7 @@ public class V4AgentApi
       StreamInfo streamInfo = streamService.getStreamInfo(session, streamId);
       stream.setStreamType(streamInfo.getStreamType().getType());
       stream.setMembers(null);
+      stream.setCrossPod(streamInfo.isCrossPod());
       v4Message.setExternalRecipients(stream.isCrossPod());
     } catch (Exception e) {
       log.warn("Failed to enrich created message with stream metadata", e);

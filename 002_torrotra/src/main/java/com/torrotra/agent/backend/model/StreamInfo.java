@@ -12,6 +12,7 @@ import lombok.Data;
 public class StreamInfo {
     private String id;
     private StreamType streamType;
+    private boolean crossPod;
 
     @Data
     @JsonIgnoreProperties(ignoreUnknown = true)
