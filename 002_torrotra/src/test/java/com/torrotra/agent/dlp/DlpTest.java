@@ -8,8 +8,14 @@ import com.torrotra.agent.AgentWithPodTest;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.Test;
 
@@ -137,6 +143,24 @@ class DlpTest extends AgentWithPodTest {
             .asBoolean()).isFalse();
         assertThat(call("POST", "/agent/v3/dlp/policies/" + policyId + "/enable", null, 200).at("/data/active")
             .asBoolean()).isTrue();
+    }
+
+    @Test
+    void v3PolicyErrorsKeepTheirStatusWhileOtherCallsSucceed() throws Exception {
+        ExecutorService pool = Executors.newFixedThreadPool(20);
+        try {
+            List<Callable<JsonNode>> calls = new ArrayList<>();
+            for (int i = 0; i < 20; i++) {
+                String missing = "/agent/v3/dlp/policies/missing" + i;
+                calls.add(() -> call("GET", missing, null, 400));
+                calls.add(() -> call("GET", "/agent/v3/dlp/policies?page=0&limit=5", null, 200));
+            }
+            for (Future<JsonNode> result : pool.invokeAll(calls)) {
+                result.get();
+            }
+        } finally {
+            pool.shutdown();
+        }
     }
 
     @Test

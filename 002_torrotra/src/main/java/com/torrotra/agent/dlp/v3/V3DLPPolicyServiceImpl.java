@@ -22,8 +22,6 @@ import com.torrotra.dlp.data.policy.PolicyRPCService;
 import com.torrotra.dlp.data.policy.PolicyRequest;
 import com.torrotra.proto3110.ServiceException;
 
-import javax.annotation.PostConstruct;
-
 import lombok.extern.slf4j.Slf4j;
 
 import org.springframework.beans.factory.annotation.Autowired;
@@ -52,26 +50,12 @@ public class V3DLPPolicyServiceImpl implements
      */
     private static final String ERR_MSG = "Error %s , error: %s";
     private final AgentClientFactory clientFactory;
-    /**
-     * A single controller set once in init and reused by every call. throwV3DLPException reads its
-     * HTTP status code.
-     */
-    private HttpClientRpcController httpClientRpcController;
     private V3DLPPolicyTransformer  v3DLPPolicyTransformer;
 
     @Autowired
     public V3DLPPolicyServiceImpl(final AgentClientFactory clientFactory, final V3DLPPolicyTransformer v3DLPPolicyTransformer) {
         this.clientFactory = clientFactory;
         this.v3DLPPolicyTransformer = v3DLPPolicyTransformer;
-    }
-
-    /**
-     * Runs after construction and before the bean serves requests. Until then
-     * httpClientRpcController is null.
-     */
-    @PostConstruct
-    private void init() {
-        httpClientRpcController = HttpRpcControllerFactory.client();
     }
 
     @Override
@@ -84,13 +68,14 @@ public class V3DLPPolicyServiceImpl implements
         final PolicyRequest policyRequest = PolicyRequest.newBuilder()
                 .setPolicy(policyReq)
                 .build();
+        final HttpClientRpcController httpClientRpcController = HttpRpcControllerFactory.client();
         // Only ServiceException is mapped to an HTTP error. Failures in the transformer propagate
         // unchanged.
         try {
             Policy dlpPolicy =  (client.createPolicy(httpClientRpcController, policyRequest));
             return v3DLPPolicyTransformer.getV3DLPPolicyResponse(dlpPolicy);
         } catch (ServiceException e) {
-            throw throwV3DLPException(e, String.format(ERR_MSG,"createPolicy V3DLPPolicy",
+            throw throwV3DLPException(httpClientRpcController, e, String.format(ERR_MSG,"createPolicy V3DLPPolicy",
                     e.getMessage()));
         }
     }
@@ -102,11 +87,12 @@ public class V3DLPPolicyServiceImpl implements
         V3DLPValidatorUtil.validateNotEmpty(POLICY_ID, policyId);
         final DLPCommon.IdAndVersion idAndVersion = v3DLPPolicyTransformer.buildIdAndVersion(policyId, policyVersion);
         final PolicyRPCService.BlockingInterface client = getBlockingInterfaceClient(session);
+        final HttpClientRpcController httpClientRpcController = HttpRpcControllerFactory.client();
         try {
             Policy dlpPolicy = client.getPolicy(httpClientRpcController, idAndVersion);
             return v3DLPPolicyTransformer.getV3DLPPolicyResponse(dlpPolicy);
         } catch (ServiceException e) {
-            throw throwV3DLPException(e,String.format(ERR_MSG,"getting V3DLPPolicy", e.getMessage()));
+            throw throwV3DLPException(httpClientRpcController, e,String.format(ERR_MSG,"getting V3DLPPolicy", e.getMessage()));
         }
     }
 
@@ -120,11 +106,12 @@ public class V3DLPPolicyServiceImpl implements
         final PolicyPagedRequest policyPageRequest = v3DLPPolicyTransformer.getPolicyPageRequest(pageUsed,
                 limitUsed, sortDirection);
         final PolicyRPCService.BlockingInterface client = getBlockingInterfaceClient(session);
+        final HttpClientRpcController httpClientRpcController = HttpRpcControllerFactory.client();
         try {
             PoliciesPage dlpPolicies = client.getPolicies(httpClientRpcController, policyPageRequest);
             return v3DLPPolicyTransformer.getV3DLPPoliciesCollectionResponse(dlpPolicies);
         } catch (ServiceException e) {
-            throw throwV3DLPException(e,String.format(ERR_MSG,"getting V3DLPPolicies", e.getMessage()));
+            throw throwV3DLPException(httpClientRpcController, e,String.format(ERR_MSG,"getting V3DLPPolicies", e.getMessage()));
         }
     }
 
@@ -135,11 +122,12 @@ public class V3DLPPolicyServiceImpl implements
         final DLPCommon.IdAndVersion idAndVersion = v3DLPPolicyTransformer.buildIdAndVersion(policyId,
                 policyVersion);
         final PolicyRPCService.BlockingInterface client = getBlockingInterfaceClient(session);
+        final HttpClientRpcController httpClientRpcController = HttpRpcControllerFactory.client();
         try {
             Policy dlpPolicy = client.enablePolicy(httpClientRpcController, idAndVersion);
             return v3DLPPolicyTransformer.getV3DLPPolicyResponse(dlpPolicy);
         } catch (ServiceException e) {
-            throw throwV3DLPException(e,String.format(ERR_MSG,"enable V3DLPPolicy", e.getMessage()));
+            throw throwV3DLPException(httpClientRpcController, e,String.format(ERR_MSG,"enable V3DLPPolicy", e.getMessage()));
         }
     }
 
@@ -150,11 +138,12 @@ public class V3DLPPolicyServiceImpl implements
         final DLPCommon.IdAndVersion idAndVersion = v3DLPPolicyTransformer.buildIdAndVersion(policyId,
                 policyVersion);
         final PolicyRPCService.BlockingInterface client = getBlockingInterfaceClient(session);
+        final HttpClientRpcController httpClientRpcController = HttpRpcControllerFactory.client();
         try {
             Policy dlpPolicy = client.disablePolicy(httpClientRpcController, idAndVersion);
             return v3DLPPolicyTransformer.getV3DLPPolicyResponse(dlpPolicy);
         } catch (ServiceException e) {
-            throw throwV3DLPException(e,String.format(ERR_MSG,"disable V3DLPPolicy", e.getMessage()));
+            throw throwV3DLPException(httpClientRpcController, e,String.format(ERR_MSG,"disable V3DLPPolicy", e.getMessage()));
         }
     }
 
@@ -163,6 +152,7 @@ public class V3DLPPolicyServiceImpl implements
                                             final V3DLPPolicyRequest v3DLPPolicyRequest) throws SymphonySwaggerException {
         V3DLPValidatorUtil.validateNotEmpty(POLICY_ID, policyId);
         final PolicyRPCService.BlockingInterface client = getBlockingInterfaceClient(session);
+        final HttpClientRpcController httpClientRpcController = HttpRpcControllerFactory.client();
         try {
             // Here the request is built inside the try, but only ServiceException is caught, so
             // transformer failures still propagate.
@@ -173,7 +163,7 @@ public class V3DLPPolicyServiceImpl implements
             Policy dlpPolicy =  (client.updatePolicy(httpClientRpcController, policyRequest));
             return v3DLPPolicyTransformer.getV3DLPPolicyResponse(dlpPolicy);
         } catch (ServiceException e) {
-            throw throwV3DLPException(e,String.format(ERR_MSG,"update V3DLPPolicy", e.getMessage()));
+            throw throwV3DLPException(httpClientRpcController, e,String.format(ERR_MSG,"update V3DLPPolicy", e.getMessage()));
         }
     }
 
@@ -184,11 +174,12 @@ public class V3DLPPolicyServiceImpl implements
         final DLPCommon.IdAndVersion idAndVersion = v3DLPPolicyTransformer.buildIdAndVersion(policyId,
                 policyVersion);
         final PolicyRPCService.BlockingInterface client = getBlockingInterfaceClient(session);
+        final HttpClientRpcController httpClientRpcController = HttpRpcControllerFactory.client();
         try {
             Policy dlpPolicy = client.deletePolicy(httpClientRpcController, idAndVersion);
             return v3DLPPolicyTransformer.getV3DLPPolicyResponse(dlpPolicy);
         } catch (ServiceException e) {
-            throw throwV3DLPException(e,String.format(ERR_MSG,"delete V3DLPPolicy", e.getMessage()));
+            throw throwV3DLPException(httpClientRpcController, e,String.format(ERR_MSG,"delete V3DLPPolicy", e.getMessage()));
         }
     }
 
@@ -213,10 +204,10 @@ public class V3DLPPolicyServiceImpl implements
      * so the method visibly ends there. The full message and stack trace are logged, while the
      * client gets only the ServiceException message.
      */
-    private SymphonySwaggerException throwV3DLPException(
+    private SymphonySwaggerException throwV3DLPException(final HttpClientRpcController httpClientRpcController,
             ServiceException e, String errMesg) {
         log.error(errMesg, e);
-        // The status is the last HTTP status code recorded on the shared controller.
+        // The status is the HTTP status code recorded on the call's controller.
         // HttpStatus.valueOf throws IllegalArgumentException for a code it does not know.
         return new SymphonySwaggerException(HttpStatus.valueOf(httpClientRpcController.getHttpStatusCode()),
                 e.getMessage());
