@@ -72,12 +72,9 @@ public abstract class SMElement<N extends Element> extends SMNode<N> {
 	public <T extends SMNode<?>> void findElements(Class<T> type, List<? super T> result) {
 		// Matching children are not searched into; every other child is.
 		for (SMNode<?> child : children) {
-			boolean done = false;
 			if (type.isInstance(child))	{
 				result.add(type.cast(child));
-				done = true;
-			}
-			if (!done) {
+			} else {
 				child.findElements(type, result);
 			}
 		}
